@@ -1,0 +1,8 @@
+package com.vellavik.usercentersdk.listener;
+
+/**
+ * 绑定回调接口
+ */
+public interface KZBindingListener extends KZBaseListener{
+	
+}
