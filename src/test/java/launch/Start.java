@@ -1,0 +1,97 @@
+package launch;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+
+/**
+ * The start command (README): Robolectric is the Android host here. It launches the activity named
+ * by -Dstart, makes the engine's first call (-Dcall: a public no-argument method of the activity, as
+ * Unity calls them), clicks the views named by -Dclick (e.g. id/Btn_Track_Init,bool/rc_typing_status),
+ * starts the activities the program asks for, prints the log and saves PNGs of each screen and
+ * dialog under target/start/.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class Start {
+    private int shots;
+
+    @Test
+    public void start() throws Exception {
+        ShadowLog.stream = System.out;
+        new java.io.File("target/start").mkdirs();
+        Class<? extends Activity> type = Class.forName(System.getProperty("start")).asSubclass(Activity.class);
+        Activity activity = Robolectric.buildActivity(type).setup().get();
+        settle();
+        String call = System.getProperty("call", "");
+        if (!call.isEmpty()) {
+            type.getMethod(call).invoke(activity);
+            settle();
+        }
+        for (String name : System.getProperty("click", "").split(",")) {
+            if (name.isEmpty()) continue;
+            View view = activity.findViewById(activity.getResources().getIdentifier(name, null, activity.getPackageName()));
+            System.out.println("start: click " + name);
+            view.performClick();
+            settle();
+        }
+        shoot(activity);
+    }
+
+    /** Runs the main looper while background requests finish, and opens the activities asked for. */
+    private void settle() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent next = shadowOf(app).getNextStartedActivity();
+            if (next != null && next.getComponent() != null) {
+                System.out.println("start: open " + next.getComponent().getClassName());
+                Class<? extends Activity> type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
+                shoot(Robolectric.buildActivity(type, next).setup().get());
+                i = 0;
+            }
+        }
+    }
+
+    private void shoot(Activity activity) throws Exception {
+        save(activity.getWindow().getDecorView(), activity.getClass().getSimpleName());
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing()) save(dialog.getWindow().getDecorView(), dialog.getClass().getSimpleName());
+        }
+    }
+
+    private void save(View view, String name) throws Exception {
+        if (view.getWidth() == 0) {
+            view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.AT_MOST));
+            view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
+        }
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, view.getWidth()), Math.max(1, view.getHeight()), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        String file = "target/start/" + (++shots) + "-" + name + ".png";
+        try (OutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("start: screenshot " + file);
+    }
+}
