@@ -1,0 +1,7 @@
+package com.peltetro.sdkInterface;
+
+/**
+ * The role data the game hands to the SDK.
+ */
+public class RoleInfo {
+}
