@@ -1,6 +1,6 @@
 // Stand-in for Google's sign-in API (Google can't be reached here). The sign-in intent opens the
 // sign-in screen stand-in (SignInActivity), whose answer comes back to the host's
-// onActivityResult; getSignInResultFromIntent reads it. Signing out forgets the signed-in account.
+// onActivityResult; getSignInResultFromIntent reads it. Signing out always succeeds.
 package com.google.android.gms.auth.api.signin;
 
 import android.content.Intent;
@@ -15,7 +15,6 @@ public class GoogleSignInApi {
     }
 
     public PendingResult<Status> signOut(GoogleApiClient client) {
-        SignInActivity.account = null;
         return new PendingResult<>(new Status(0));
     }
 
