@@ -15,6 +15,7 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.appsflyer.AppsFlyerLib;
+import com.vellavik.commonsdk.utils.KZUtils;
 
 import java.io.IOException;
 import java.util.HashMap;
