@@ -13,6 +13,7 @@ import android.view.View;
 
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,12 +50,31 @@ public class Start {
         }
         for (String name : System.getProperty("click", "").split(",")) {
             if (name.isEmpty()) continue;
+            if (name.startsWith("host/")) {
+                host(name.substring(5).split(":"));
+                settle();
+                continue;
+            }
             View view = activity.findViewById(activity.getResources().getIdentifier(name, null, activity.getPackageName()));
             System.out.println("start: click " + name);
             view.performClick();
             settle();
         }
         shoot(activity);
+    }
+
+    /**
+     * A call the host makes, named in -Dclick as host/Class.method:arg:...: the method of
+     * Class.getInstance() with those string arguments (e.g. the game's loginSuccess after its sign-in).
+     */
+    private static void host(String[] call) throws Exception {
+        int dot = call[0].lastIndexOf('.');
+        Class<?> type = Class.forName(call[0].substring(0, dot));
+        Class<?>[] strings = new Class<?>[call.length - 1];
+        Arrays.fill(strings, String.class);
+        System.out.println("start: call " + String.join(":", call));
+        type.getMethod(call[0].substring(dot + 1), strings)
+                .invoke(type.getMethod("getInstance").invoke(null), (Object[]) Arrays.copyOfRange(call, 1, call.length));
     }
 
     /** Runs the main looper while background requests finish, and opens the activities asked for. */

@@ -5,6 +5,8 @@ import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.util.Xml;
 
+import com.vellavik.commonsdk.platform.KZUser;
+
 import org.xmlpull.v1.XmlPullParser;
 
 import java.io.InputStream;
@@ -15,6 +17,7 @@ import java.util.Map;
  * Helpers of the common SDK: assets/config.xml and the manifest's meta-data.
  */
 public class KZUtils {
+	private static KZUser sLoginedUser;
 
 	/** Reads config.xml: one element per key under the root element, its text the value. */
 	public static Map<String, String> getConfigInfo(InputStream in) throws Exception {
@@ -43,5 +46,25 @@ public class KZUtils {
 		} catch (PackageManager.NameNotFoundException e) {
 			return "";
 		}
+	}
+
+	/** The channel id: meta-data ChannelID. */
+	public static String getChannel(Context context) {
+		return getManifestMeta(context, "ChannelID");
+	}
+
+	/** The product (game) code: meta-data GameID. */
+	public static String getProductCode(Context context) {
+		return getManifestMeta(context, "GameID");
+	}
+
+	/** The channel's label: meta-data KZGAME_CHANNEL_CODE, the code payment posts as the channel. */
+	public static String getChannelLabel(Context context) {
+		return getManifestMeta(context, "KZGAME_CHANNEL_CODE");
+	}
+
+	/** Remembers the user of the last login. */
+	public static void setLoginedUser(KZUser user) {
+		sLoginedUser = user;
 	}
 }

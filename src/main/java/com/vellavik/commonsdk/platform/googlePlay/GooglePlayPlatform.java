@@ -279,7 +279,7 @@ public class GooglePlayPlatform {
 		mIsLogined = false;
 		Session = null;
 		mIsLogout = true;
-		
+		if (userListener != null) userListener.onLogout(loginParams);
 	}
 
 	public void loginSuccess(String FirebaseID,String identityToken) {
@@ -298,6 +298,7 @@ public class GooglePlayPlatform {
 		Log.d(TAG, "loginFaild");
 		mIsLogined = false;
 		loginStatus=0;
+		loginCallBack(loginStatus);
 	}
 	
 	private String getJsonStr(String type, String uid, String token) {
