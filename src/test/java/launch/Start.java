@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.Signature;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -40,6 +41,7 @@ public class Start {
     public void start() throws Exception {
         ShadowLog.stream = System.out;
         new java.io.File("target/start").mkdirs();
+        signed(RuntimeEnvironment.getApplication());
         Class<? extends Activity> type = Class.forName(System.getProperty("start")).asSubclass(Activity.class);
         Activity activity = Robolectric.buildActivity(type).setup().get();
         settle();
@@ -63,6 +65,12 @@ public class Start {
         shoot(activity);
     }
 
+    /** The app as installed: signed (here with a placeholder certificate). */
+    public static void signed(Application app) {
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
+                new Signature[] {new Signature(new byte[] {1})};
+    }
+
     /**
      * A call the host makes, named in -Dclick as host/Class.method:arg:...: the method of
      * Class.getInstance() with those string arguments (e.g. the game's loginSuccess after its sign-in).
@@ -82,7 +90,7 @@ public class Start {
         Application app = RuntimeEnvironment.getApplication();
         for (int i = 0; i < 20; i++) {
             Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
             Intent next = shadowOf(app).getNextStartedActivity();
             if (next != null && next.getComponent() != null) {
                 System.out.println("start: open " + next.getComponent().getClassName());

@@ -16,6 +16,7 @@ import com.vellavik.usercentersdk.listener.KZLoginListener;
 import com.vellavik.usercentersdk.listener.KZLogoutListener;
 import com.vellavik.usercentersdk.listener.KZPayListener;
 import com.vellavik.usercentersdk.listener.KZRegisterListener;
+import com.vellavik.usercentersdk.platform.AccountLoginingDialog;
 import com.vellavik.usercentersdk.platform.KZAppInfor;
 import com.vellavik.usercentersdk.platform.UserBean;
 import com.vellavik.usercentersdk.platform.floatingbar.KZFloatingBar;
@@ -231,6 +232,7 @@ public class KZSdkPlatform {
 	 * @param callback
 	 */
 	public void logout(Context ctx, KZLogoutListener callback) {
+		AccountLoginingDialog.mShowDialog = false;
 		loginDialog(ctx);
 		hideFloatingBar();
 	}

@@ -224,7 +224,7 @@ public class OverseasAccountRegister extends Dialog implements OnClickListener{
 		regulations.setSpan(new ForegroundColorSpan(Color.RED),25,42,Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);//第二个是开始字符索引位置，第三个是结束字符索引位置 
 
 		mServiceItem.setText(regulations);
-		mServiceItem.setOnClickListener(new OnClickListener() {
+		mServiceItem.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				showRegulations();
 			}
@@ -244,7 +244,7 @@ public class OverseasAccountRegister extends Dialog implements OnClickListener{
 		
 		// 权限关闭按钮
 		View closeRegulation = view.findViewWithTag("kz_sdk_regulation_close");
-		closeRegulation.setOnClickListener(new OnClickListener() {
+		closeRegulation.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View arg0) {
 				mRegulationContainer.setVisibility(View.INVISIBLE);
 			}
@@ -253,7 +253,7 @@ public class OverseasAccountRegister extends Dialog implements OnClickListener{
 		/** end 显示条款权限 */
 		View deleteContent = view.findViewWithTag("kz_sdk_delete_content_text");
 		
-		deleteContent.setOnClickListener(new OnClickListener() {
+		deleteContent.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
