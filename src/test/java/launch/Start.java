@@ -28,7 +28,8 @@ import org.robolectric.shadows.ShadowLog;
 /**
  * The start command (README): Robolectric is the Android host here. It launches the activity named
  * by -Dstart, makes the engine's first call (-Dcall: a public no-argument method of the activity, as
- * Unity calls them), clicks the views named by -Dclick (e.g. id/Btn_Track_Init,bool/rc_typing_status),
+ * Unity calls them), clicks the views named by -Dclick (e.g. id/Btn_Track_Init,bool/rc_typing_status,
+ * or tag/NAME in the dialog on top),
  * starts the activities the program asks for, prints the log and saves PNGs of each screen and
  * dialog under target/start/.
  */
@@ -36,6 +37,7 @@ import org.robolectric.shadows.ShadowLog;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Start {
     private int shots;
+    private Activity front;
 
     @Test
     public void start() throws Exception {
@@ -44,6 +46,7 @@ public class Start {
         signed(RuntimeEnvironment.getApplication());
         Class<? extends Activity> type = Class.forName(System.getProperty("start")).asSubclass(Activity.class);
         Activity activity = Robolectric.buildActivity(type).setup().get();
+        front = activity;
         settle();
         String call = System.getProperty("call", "");
         if (!call.isEmpty()) {
@@ -57,7 +60,8 @@ public class Start {
                 settle();
                 continue;
             }
-            View view = activity.findViewById(activity.getResources().getIdentifier(name, null, activity.getPackageName()));
+            View view = name.startsWith("tag/") ? ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewWithTag(name.substring(4))
+                    : activity.findViewById(activity.getResources().getIdentifier(name, null, activity.getPackageName()));
             System.out.println("start: click " + name);
             view.performClick();
             settle();
@@ -88,17 +92,30 @@ public class Start {
     /** Runs the main looper while background requests finish, and opens the activities asked for. */
     private void settle() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        for (int i = 0; i < 20; i++) {
+        for (int i = 0; i < 40; i++) {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
             Intent next = shadowOf(app).getNextStartedActivity();
             if (next != null && next.getComponent() != null) {
                 System.out.println("start: open " + next.getComponent().getClassName());
-                Class<? extends Activity> type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
-                shoot(Robolectric.buildActivity(type, next).setup().get());
+                front = open(next, front);
+                shoot(front);
                 i = 0;
             }
         }
+    }
+
+    /**
+     * Opens a started activity as the system does. One that finishes at once with a result (a
+     * sign-in screen) hands it back to the activity in front, which asked for it. Returns the
+     * activity now in front.
+     */
+    public static Activity open(Intent intent, Activity front) throws Exception {
+        Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        Activity opened = Robolectric.buildActivity(type, intent).setup().get();
+        if (!opened.isFinishing()) return opened;
+        shadowOf(front).receiveResult(intent, shadowOf(opened).getResultCode(), shadowOf(opened).getResultIntent());
+        return front;
     }
 
     private void shoot(Activity activity) throws Exception {
