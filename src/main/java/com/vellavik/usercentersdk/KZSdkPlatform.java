@@ -235,6 +235,9 @@ public class KZSdkPlatform {
 		AccountLoginingDialog.mShowDialog = false;
 		loginDialog(ctx);
 		hideFloatingBar();
+		UserInforApplication.getInstance().setLogin(false);
+		if (callback != null)
+			callback.onSuccess("1");
 	}
 
 	/**
@@ -432,10 +435,15 @@ public class KZSdkPlatform {
 			return false;
 	}
 
+	/** Shows the bar unless the player closed it (CloseFloatingBarDialog) since the last login. */
 	public void showFloatingBar() {
+		if (mFloatingBar != null && UserInforApplication.getInstance().isShowFloatBar())
+			mFloatingBar.show();
 	}
 
 	public void hideFloatingBar() {
+		if (mFloatingBar != null)
+			mFloatingBar.hide();
 	}
 
 	/**

@@ -2,26 +2,35 @@ package com.vellavik.usercentersdk;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.provider.Settings;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.linekong.util.Base64;
+import com.vellavik.android.w8.R;
 import com.vellavik.usercentersdk.db.DBManager;
 import com.vellavik.usercentersdk.db.UserHistory;
+import com.vellavik.usercentersdk.listener.KZBindingListener;
 import com.vellavik.usercentersdk.listener.KZRegisterListener;
+import com.vellavik.usercentersdk.platform.floatingbar.function.OfficialWebsiteActivity;
 import com.vellavik.usercentersdk.widget.WrapperActivity;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -95,8 +104,8 @@ public class KZUnityActivityTest {
         assertTrue(dialog.isShowing());
         assertEquals("Account does not exist", submit(dialog, "kz_sdk_login_dialog_login_button", name + "x", "pass123"));
         assertEquals("Login successful", submit(dialog, "kz_sdk_login_dialog_login_button", name, "pass123"));
-        await(() -> logs("Unity").size() == 2);
-        assertEquals(LOGGED_IN, logs("Unity").get(1));
+        await(() -> logs("Unity").size() == 3);
+        assertEquals(LOGGED_IN, logs("Unity").get(2));
         DBManager db = new DBManager(app);
         String password = null;
         for (UserHistory row : db.queryAll()) {
@@ -117,8 +126,8 @@ public class KZUnityActivityTest {
         assertEquals("Passwords do not match", submit(dialog, button, "abcdefg", "pass123", "pass124"));
         assertEquals("Account already exists", submit(dialog, button, taken, "pass123", "pass123"));
         assertEquals("Registration successful", submit(dialog, button, "n" + taken, "pass123", "pass123"));
-        await(() -> logs("Unity").size() == 2);
-        assertEquals(LOGGED_IN, logs("Unity").get(1));
+        await(() -> logs("Unity").size() == 3);
+        assertEquals(LOGGED_IN, logs("Unity").get(2));
         assertEquals("2", prefs().getString("userType", ""));
     }
 
@@ -134,6 +143,103 @@ public class KZUnityActivityTest {
         assertTrue(log.stream().anyMatch(line -> line.contains("roleId=r1;roleName=hero")));
         assertTrue(log.stream().anyMatch(line -> line.contains("productid=p1name=gem")));
         assertEquals(1, loggedIn(activity).isLogin());
+    }
+
+    /** J12: forgot password: a wrong code shows its message; the code the server sent lets a new password be set, which logs in. */
+    @Test
+    public void forgotPasswordSetsANewOneWithTheCodeSent() throws Exception {
+        String name = newAccount();
+        view(loginDialog(), "kz_sdk_login_dialog_retrievepassword_textview").performClick();
+        Dialog dialog = onTop("GetMessageVerificationCode");
+        type(dialog, "kz_modify_password_lkid", name + "@mail.example", "kz_sdk_modify_password_message", "x");
+        assertEquals("Verification code sent", toast(dialog, "kz_sdk_register_getmessage_button"));
+        assertEquals("Verification code is wrong", toast(dialog, "kz_sdk_next_step_button"));
+        type(dialog, "kz_sdk_modify_password_message", sentCode(name + "@mail.example"));
+        assertEquals("Verification succeeded", toast(dialog, "kz_sdk_next_step_button"));
+        dialog = onTop("ResetPassword");
+        type(dialog, "kz_sdk_modify_password2_newpassword", "new1234", "kz_sdk_modify_password2_confirm_password", "new1234");
+        assertEquals("Password changed", toast(dialog, "kz_sdk_modify_password2_confrim_button"));
+        assertEquals("Login successful", submit(onTop("LoginDialog"), "kz_sdk_login_dialog_login_button", name, "new1234"));
+    }
+
+    /** J13: account info changes the password on the server (a wrong old one is refused); logout shows the login dialog,
+     * Unity hears "2", and the next login() is the guest login the logout flag asks for. */
+    @Test
+    public void accountInfoChangesThePasswordAndLogsOut() throws Exception {
+        String name = newAccount();
+        submit(loginDialog(), "kz_sdk_login_dialog_login_button", name, "pass123");
+        bar(R.id.kz_sdk_floating_user_center);
+        Dialog dialog = onTop("AccountInfoDialog");
+        assertEquals(name, ((TextView) view(dialog, "kz_sdk_account_info_account_text")).getText().toString());
+        view(dialog, "kz_sdk_modifyPassword_button").performClick();
+        dialog = onTop("ModifyPassword");
+        type(dialog, "kz_sdk_old_password", "wrong12", "kz_sdk_modify_password2_newpassword", "new1234",
+                "kz_sdk_modify_password2_confirm_password", "new1234");
+        assertEquals("Old password is wrong", toast(dialog, "kz_sdk_modify_password2_confrim_button"));
+        type(dialog, "kz_sdk_old_password", "pass123");
+        assertEquals("Password changed", toast(dialog, "kz_sdk_modify_password2_confrim_button"));
+        assertTrue(server("userload", "userType=2&password=new1234&account=" + name));
+
+        bar(R.id.kz_sdk_floating_user_center);
+        view(onTop("AccountInfoDialog"), "kz_sdk_logout_button").performClick();
+        onTop("LoginDialog");
+        assertEquals(List.of(LOGGED_IN, "VELLAVIK onLoginFinish 2", LOGGED_IN, "VELLAVIK onLoginFinish 2"), logs("Unity"));
+        assertFalse(barShown());
+        KZUnityActivity game = (KZUnityActivity) KZSdkPlatform.getInstance().getActivity();
+        assertEquals(0, game.isLogin());
+        game.login();
+        assertEquals(0x10009, shadowOf(app).getNextStartedActivity().getIntExtra("function_code", 0));
+    }
+
+    /** J14: the guest prompt binds the guest to a new account on the server and fires the binding listener. */
+    @Test
+    public void guestPromptBindsTheGuestToAnAccount() throws Exception {
+        List<String> bound = new ArrayList<>();
+        KZSdkPlatform.getInstance().setBindingListener(new KZBindingListener() {
+            public void onSuccess(String msg) { bound.add(msg); }
+            public void onFailed(int code) { bound.add(String.valueOf(code)); }
+        });
+        loggedIn(start());
+        bar(R.id.kz_sdk_floating_user_center);
+        view(onTop("VistorPromptDialog"), "kz_sdk_register_button").performClick();
+        view(onTop("OverseasBinding"), "kz_sdk_existing_binding_button").performClick();
+        String name = "b" + Long.toHexString(System.nanoTime());
+        assertEquals("Binding successful", submit(onTop("ExistingAccountBinding"), "kz_sdk_immediately_binding_button", name, "pass123", "pass123"));
+        await(() -> !bound.isEmpty());
+        assertEquals(List.of("1"), bound);
+        assertTrue(server("userload", "userType=2&password=pass123&account=" + name));
+    }
+
+    /** J16: the floating bar shows after login and hides on Unity's hideFloatingBar(); its close dialog hides it until the next login. */
+    @Test
+    public void floatingBarShowsAfterLoginAndItsCloseDialogHidesIt() {
+        KZUnityActivity game = start();
+        assertFalse(barShown());
+        loggedIn(game);
+        assertTrue(barShown());
+        game.hideFloatingBar();
+        assertFalse(barShown());
+        game.showFloatingBar();
+        bar(R.id.kz_sdk_floating_hide);
+        view(onTop("CloseFloatingBarDialog"), "kz_sdk_register_button").performClick();
+        assertFalse(barShown());
+        assertTrue(WrapperActivity.getInstance().isFinishing());
+        game.showFloatingBar();
+        assertFalse(barShown());
+        loggedIn(game);
+        assertTrue(barShown());
+    }
+
+    /** J17: the bar's website button opens the official website with its page loaded; its close button closes it. */
+    @Test
+    public void websiteShowsItsPageAndCloses() {
+        loggedIn(start());
+        bar(R.id.kz_sdk_floating_official_website);
+        Activity site = Robolectric.buildActivity(OfficialWebsiteActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        View page = site.getWindow().getDecorView();
+        assertEquals("http://www.official-site.example", shadowOf((WebView) page.findViewWithTag("kz_sdk_webview_content")).getLastLoadedUrl());
+        page.findViewWithTag("kz_sdk_webview_close_btn").performClick();
+        assertTrue(site.isFinishing());
     }
 
     private KZUnityActivity start() {
@@ -162,10 +268,42 @@ public class KZUnityActivityTest {
         String[] fields = {"kz_sdk_login_dialog_userid_edittext", "kz_sdk_login_dialog_password_edittext",
                 "kz_sdk_login_dialog_confirm_password_edittext"};
         for (int i = 0; i < values.length; i++) ((EditText) view.findViewWithTag(fields[i])).setText(values[i]);
+        return toast(dialog, button);
+    }
+
+    /** Clicks the dialog's view with this tag: the toast it shows. */
+    private String toast(Dialog dialog, String tag) {
         int shown = ShadowToast.shownToastCount();
-        view.findViewWithTag(button).performClick();
+        view(dialog, tag).performClick();
         await(() -> ShadowToast.shownToastCount() > shown);
         return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** Types each value into the dialog's field with the tag before it. */
+    private static void type(Dialog dialog, String... tagsAndValues) {
+        for (int i = 0; i < tagsAndValues.length; i += 2) ((EditText) view(dialog, tagsAndValues[i])).setText(tagsAndValues[i + 1]);
+    }
+
+    private static View view(Dialog dialog, String tag) {
+        return dialog.getWindow().getDecorView().findViewWithTag(tag);
+    }
+
+    /** The dialog on top once it is the named screen. */
+    private Dialog onTop(String screen) {
+        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().getClass().getSimpleName().equals(screen));
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /** Opens the game's floating toolbar and clicks its button. */
+    private static void bar(int button) {
+        Activity game = KZSdkPlatform.getInstance().getActivity();
+        game.findViewById(R.id.kz_sdk_floating_toggle).performClick();
+        game.findViewById(button).performClick();
+    }
+
+    private static boolean barShown() {
+        return KZSdkPlatform.getInstance().getActivity().findViewById(R.id.kz_sdk_floating_toggle) != null;
     }
 
     /** Runs the main looper, opening the screens the SDK asks for, until the condition holds. */
@@ -183,14 +321,28 @@ public class KZUnityActivityTest {
         assertTrue(condition.getAsBoolean());
     }
 
-    /** An account with password pass123, made on the server as the register dialog makes one. */
+    /** An account with password pass123 and e-mail NAME@mail.example, made on the server as the register dialog makes one. */
     private static String newAccount() throws Exception {
         String name = "u" + Long.toHexString(System.nanoTime());
-        HttpURLConnection c = (HttpURLConnection) new URL("http://accounts.example/PayCenter/user/register").openConnection();
-        c.setDoOutput(true);
-        c.getOutputStream().write(("registerType=office&password=pass123&account=" + name).getBytes());
-        assertTrue(new String(c.getInputStream().readAllBytes()).contains("\"isSuccess\":true"));
+        assertTrue(server("register", "registerType=office&password=pass123&email=" + name + "@mail.example&account=" + name));
         return name;
+    }
+
+    /** Whether the account server answers this form with success. */
+    private static boolean server(String call, String form) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL("http://accounts.example/PayCenter/user/" + call).openConnection();
+        c.setDoOutput(true);
+        c.getOutputStream().write(form.getBytes());
+        return new String(c.getInputStream().readAllBytes()).contains("\"isSuccess\":true");
+    }
+
+    /** The last verification code the server sent to the address (its log). */
+    private static String sentCode(String address) throws Exception {
+        String code = null;
+        for (String line : Files.readAllLines(Paths.get("target/stub-server.log"))) {
+            if (line.contains(" CODE " + address + " ")) code = line.substring(line.lastIndexOf(' ') + 1);
+        }
+        return code;
     }
 
     private List<String> logs(String tag) {

@@ -98,8 +98,8 @@ public class AccountInfoDialog extends Dialog implements
 		if (v.getTag().equals("kz_sdk_logout_button")) {
 			dismiss();
 			mActivity.finish();
-			KZSdkPlatform.getInstance().hideFloatingBar();
-			KZSdkPlatform.getInstance().loginDialog(mActivity);
+			KZSdkPlatform.getInstance().logout(mActivity,
+					UserInforApplication.getInstance().getmLogoutListener());
 
 			BaseHelper.setPreference(mActivity, "com.vellavik.logout","true");
 

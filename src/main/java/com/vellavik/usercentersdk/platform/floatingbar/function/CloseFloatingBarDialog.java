@@ -76,6 +76,7 @@ public class CloseFloatingBarDialog extends Dialog implements
 		if (v.getTag().equals("kz_sdk_close_btn")) {
 			dismiss();
 		}
+		mActivity.finish();
 	}
 
 	@Override
@@ -83,6 +84,7 @@ public class CloseFloatingBarDialog extends Dialog implements
 		if ((keyCode == KeyEvent.KEYCODE_BACK)
 				&& event.getRepeatCount() == 0) {
 			dismiss();
+			mActivity.finish();
 		}
 		return super.onKeyDown(keyCode, event);
 	}

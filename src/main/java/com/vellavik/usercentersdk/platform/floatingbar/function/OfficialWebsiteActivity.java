@@ -74,7 +74,7 @@ public class OfficialWebsiteActivity extends FragmentActivity
 		WebViewWrapper webViewContent = (WebViewWrapper) view
 				.findViewWithTag("kz_sdk_webview_content");
 		webViewContent.loadUrl(url);
-		view.findViewWithTag("kz_sdk_webview_close_btn");
+		view.findViewWithTag("kz_sdk_webview_close_btn").setOnClickListener(v -> finish());
 		setSelectedContentView(view);
 	}
 

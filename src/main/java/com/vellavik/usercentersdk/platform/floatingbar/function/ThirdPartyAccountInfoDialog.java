@@ -96,9 +96,9 @@ public class ThirdPartyAccountInfoDialog extends Dialog implements View.OnClickL
 				GoogleLogin.getInstance().logout();
 			}
 
-			// Hide the floating bar while the login dialog is up.
-			KZSdkPlatform.getInstance().hideFloatingBar();
-			KZSdkPlatform.getInstance().loginDialog(mActivity);
+			// Hides the floating bar while the login dialog is up, and tells the game.
+			KZSdkPlatform.getInstance().logout(mActivity,
+					UserInforApplication.getInstance().getmLogoutListener());
 
 			// Stores the logout flag in preferences.
 			BaseHelper.setPreference(mActivity, "com.vellavik.logout", "true");
