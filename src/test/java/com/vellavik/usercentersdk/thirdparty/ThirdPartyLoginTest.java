@@ -135,6 +135,7 @@ public class ThirdPartyLoginTest {
         await(() -> logs().contains("===获取失败！！！"));
         assertTrue(dialog.isShowing());
         assertEquals(1, timesLoggedIn());
+        assertEquals(0, unity.isLogin());
         assertTrue(!logs().contains("===HttpPostRequest"));
     }
 
