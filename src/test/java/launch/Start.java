@@ -12,6 +12,10 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 
+import com.peltetro.sdk.SDKDelegate;
+import com.peltetro.sdkInterface.CallFunctionInterface;
+import com.peltetro.wol.Wolo;
+
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.util.Arrays;
@@ -28,7 +32,8 @@ import org.robolectric.shadows.ShadowLog;
 /**
  * The start command (README): Robolectric is the Android host here. It launches the activity named
  * by -Dstart, makes the engine's first call (-Dcall: a public no-argument method of the activity, as
- * Unity calls them), clicks the views named by -Dclick (e.g. id/Btn_Track_Init,bool/rc_typing_status,
+ * Unity calls them; for Wolo a method of its SDK delegate,
+ * as Lua calls doSdkLogin), clicks the views named by -Dclick (e.g. id/Btn_Track_Init,bool/rc_typing_status,
  * or tag/NAME in the dialog on top),
  * starts the activities the program asks for, prints the log and saves PNGs of each screen and
  * dialog under target/start/.
@@ -50,7 +55,10 @@ public class Start {
         settle();
         String call = System.getProperty("call", "");
         if (!call.isEmpty()) {
-            type.getMethod(call).invoke(activity);
+            if (activity instanceof Wolo) { // the Lua game calls its SDK delegate (doSdkLogin) with a Lua function
+                SDKDelegate.class.getMethod(call, CallFunctionInterface.class, float.class, float.class).invoke(Wolo.sdkDelegate,
+                        (CallFunctionInterface) result -> System.out.println("start: lua callback " + result), 0f, 0f);
+            } else type.getMethod(call).invoke(activity);
             settle();
         }
         for (String name : System.getProperty("click", "").split(",")) {

@@ -265,11 +265,10 @@ public class SDKDelegate extends SDKDelegateAbstract{
         final String price = info.getMoneyAmount();
         final String productId = info.getProductId();
         final String prodName = info.getProductName();
-        // The amount is sent in hundredths: "4.99" becomes String.valueOf(499.0) = "499.0" (double
-        // output, rounding may vary). A non-numeric amount throws NumberFormatException before
-        // payment starts.
+        // The amount is sent in hundredths: "4.99" becomes "499". A non-numeric amount throws
+        // NumberFormatException before payment starts.
         GooglePlayPlatform.getInstance().payPurchase(info.getProductId(), info.getProductName(), info.getProductDes(),
-                "1", String.valueOf(Double.valueOf(info.getMoneyAmount()) * 100), info.getGamePid(), info.getSign(),
+                "1", new java.math.BigDecimal(info.getMoneyAmount()).movePointRight(2).toPlainString(), info.getGamePid(), info.getSign(),
                 "userData", new PayCallBack() {
 
                     @Override

@@ -20,10 +20,6 @@ public class SDKDelegateAbstract implements SDKDelegateInterface {
     public String PAY_EXCEPTION = "10";
     public String PAY_UPGRADE = "11";
     public String PAY_CHECK_FAIL = "12";
-    /**
-     * "13" has a constant here, but getPayCodeDes has no case for it, so it is described as
-     * "unkowncode13".
-     */
     public String PAY_CHECK_TIME_OUT = "13";
     protected boolean isDelegateInited = false;
     protected Activity mainActivity;
@@ -347,6 +343,9 @@ public class SDKDelegateAbstract implements SDKDelegateInterface {
                 break;
             case 12:
                 des = "PAY_CHECK_FAIL";
+                break;
+            case 13:
+                des = "PAY_CHECK_TIME_OUT";
                 break;
         }
         return des;

@@ -306,9 +306,7 @@ public class AFPlatform
 			
 			Map<String, Object> eventValue = new HashMap<String, Object>();
 			eventValue.put("af_revenue", afprice);
-			eventValue.put("af_content_type", afpid);
-			// Same key as the line above, so the product name replaces the product id in the event
-			// map.
+			eventValue.put("af_content_id", afpid);
 			eventValue.put("af_content_type", afpname);
 			eventValue.put("af_currency", afcurrency);
 			AppsFlyerLib.getInstance().trackEvent(mActivity,
