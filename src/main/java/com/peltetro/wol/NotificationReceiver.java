@@ -40,9 +40,10 @@ public class NotificationReceiver extends BroadcastReceiver{
 		long ct = System.currentTimeMillis();
 		Log.d("notification", String.valueOf(ct));
 		Log.d("notification", String.valueOf(vo.getEndTime()));
-		// Inside the stored end time a notification is posted; once past it the alarm is cancelled
-		// and the stored record removed, so a stale alarm stops after one late firing.
-		if (ct <= vo.getEndTime()) {
+		// A one-shot record (end time -1) or one inside its end time posts a notification; once past
+		// it the alarm is cancelled and the stored record removed, so a stale alarm stops after one
+		// late firing.
+		if (vo.getEndTime() == -1 || ct <= vo.getEndTime()) {
 			NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 			NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
 			int smallIconId = 1;
@@ -52,7 +53,7 @@ public class NotificationReceiver extends BroadcastReceiver{
         	.setTicker(info).setContentIntent(PendingIntent.getActivity(context, 0, intent, 0));
 			// Notification id 1 is fixed, so each new notification replaces the previous one
 			// instead of stacking.
-			nm.notify(1, builder.build());
+			nm.notify(1, builder.getNotification());
 		}else{
 			removeNotification(context,vo);
 			return;

@@ -9,7 +9,6 @@ import io.rong.imlib.model.Message;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.cocos2dx.lib.Cocos2dxActivity;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
@@ -25,7 +24,7 @@ public class RongyunTest {
 
     @Before
     public void startGame() {
-        Rongyun.init(Robolectric.buildActivity(Cocos2dxActivity.class).setup().get());
+        Robolectric.buildActivity(Wolo.class).setup();
         Rongyun.addEventListener("rongyun_event_on_inited", 1);
         Rongyun.addEventListener("rongyun_event_on_message", 2);
         ShadowLog.clear();
