@@ -210,6 +210,19 @@ public class KZUnityActivityTest {
         assertTrue(server("userload", "userType=2&password=pass123&account=" + name));
     }
 
+    /** J15: after a Facebook login the user centre shows the third-party account info, whose logout tells Unity. */
+    @Test
+    public void thirdPartyAccountInfoShowsTheProviderAndLogsOut() {
+        view(loginDialog(), "kz_sdk_login_facebook_button").performClick();
+        await(() -> logs("Unity").size() == 3);
+        bar(R.id.kz_sdk_floating_user_center);
+        Dialog dialog = onTop("ThirdPartyAccountInfoDialog");
+        assertEquals("facebook", ((TextView) view(dialog, "kz_sdk_login_type_text")).getText().toString());
+        view(dialog, "kz_sdk_logout_button").performClick();
+        onTop("LoginDialog");
+        assertEquals(List.of(LOGGED_IN, "VELLAVIK onLoginFinish 2", LOGGED_IN, "VELLAVIK onLoginFinish 2"), logs("Unity"));
+    }
+
     /** J16: the floating bar shows after login and hides on Unity's hideFloatingBar(); its close dialog hides it until the next login. */
     @Test
     public void floatingBarShowsAfterLoginAndItsCloseDialogHidesIt() {
@@ -311,12 +324,12 @@ public class KZUnityActivityTest {
         for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
             try {
                 Thread.sleep(50);
-            } catch (InterruptedException e) {
+                shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
+                Intent next = shadowOf(app).getNextStartedActivity();
+                if (next != null) Start.open(next, WrapperActivity.getInstance());
+            } catch (Exception e) {
                 throw new AssertionError(e);
             }
-            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
-            Intent next = shadowOf(app).getNextStartedActivity();
-            if (next != null) Robolectric.buildActivity(WrapperActivity.class, next).setup();
         }
         assertTrue(condition.getAsBoolean());
     }
