@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowLog;
  * by -Dstart, makes the engine's first call (-Dcall: a public no-argument method of the activity, as
  * Unity calls them; for Wolo a method of its SDK delegate,
  * as Lua calls doSdkLogin), clicks the views named by -Dclick (e.g. id/Btn_Track_Init,bool/rc_typing_status,
- * or tag/NAME in the dialog on top),
+ * or tag/NAME in the dialog on top; tag/NAME=TEXT types into that field),
  * starts the activities the program asks for, prints the log and saves PNGs of each screen and
  * dialog under target/start/.
  */
@@ -68,8 +68,13 @@ public class Start {
                 settle();
                 continue;
             }
-            View view = name.startsWith("tag/") ? ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewWithTag(name.substring(4))
+            String[] typed = name.split("=", 2); // tag/NAME=TEXT types TEXT into that field
+            View view = name.startsWith("tag/") ? ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewWithTag(typed[0].substring(4))
                     : activity.findViewById(activity.getResources().getIdentifier(name, null, activity.getPackageName()));
+            if (typed.length == 2) {
+                ((android.widget.TextView) view).setText(typed[1]);
+                continue;
+            }
             System.out.println("start: click " + name);
             view.performClick();
             settle();
