@@ -19,7 +19,9 @@ import com.peltetro.wol.Wolo;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.util.Arrays;
+import java.util.function.BooleanSupplier;
 
+import org.junit.Assert;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -128,6 +130,25 @@ public class Start {
         Activity opened = Robolectric.buildActivity(type, intent).setup().get();
         if (!opened.isFinishing()) return opened;
         shadowOf(front).receiveResult(intent, shadowOf(opened).getResultCode(), shadowOf(opened).getResultIntent());
+        return front;
+    }
+
+    /**
+     * For tests: runs the main looper, opening the activities asked for as {@link #open} does, until
+     * condition holds (or 5 s pass), and asserts it. Returns the activity now in front.
+     */
+    public static Activity await(BooleanSupplier condition, Activity front) {
+        try {
+            for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+                Thread.sleep(50);
+                shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+                Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+                if (next != null) front = open(next, front);
+            }
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+        Assert.assertTrue(condition.getAsBoolean());
         return front;
     }
 

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Dialog;
-import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
@@ -16,7 +15,6 @@ import android.widget.EditText;
 import com.peltetro.sdk.SDKDelegate;
 import com.peltetro.sdkInterface.GoodItemInfo;
 import com.vellavik.usercentersdk.KZSdkPlatform;
-import com.vellavik.usercentersdk.widget.WrapperActivity;
 import com.zennobex.android.appsflyer.AFPlatform;
 
 import java.io.RandomAccessFile;
@@ -157,14 +155,8 @@ public class WoloTest {
     }
 
     /** Runs the main looper while requests finish, opening the screens the SDK asks for, until the condition holds. */
-    private void await(BooleanSupplier condition) throws Exception {
-        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Intent next = shadowOf(app).getNextStartedActivity();
-            if (next != null) Robolectric.buildActivity(WrapperActivity.class, next).setup();
-        }
-        assertTrue(condition.getAsBoolean());
+    private void await(BooleanSupplier condition) {
+        Start.await(condition, null);
     }
 
     /** The AppsFlyer calls made once the queued tracking messages have run; the log is cleared. */

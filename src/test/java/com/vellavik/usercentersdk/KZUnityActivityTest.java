@@ -1,6 +1,5 @@
 package com.vellavik.usercentersdk;
 
-import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -11,7 +10,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
-import android.content.Intent;
 import android.provider.Settings;
 import android.view.View;
 import android.webkit.WebView;
@@ -31,7 +29,6 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
@@ -321,17 +318,7 @@ public class KZUnityActivityTest {
 
     /** Runs the main looper, opening the screens the SDK asks for, until the condition holds. */
     private void await(BooleanSupplier condition) {
-        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
-            try {
-                Thread.sleep(50);
-                shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
-                Intent next = shadowOf(app).getNextStartedActivity();
-                if (next != null) Start.open(next, WrapperActivity.getInstance());
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
-        }
-        assertTrue(condition.getAsBoolean());
+        Start.await(condition, WrapperActivity.getInstance());
     }
 
     /** An account with password pass123 and e-mail NAME@mail.example, made on the server as the register dialog makes one. */

@@ -1,15 +1,12 @@
 package com.vellavik.usercentersdk.thirdparty;
 
-import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
-import android.content.Intent;
 import android.provider.Settings;
 
 import com.facebook.FacebookActivity;
@@ -19,7 +16,6 @@ import com.vellavik.usercentersdk.KZSdkPlatform;
 import com.vellavik.usercentersdk.KZUnityActivity;
 import com.vellavik.usercentersdk.listener.KZBindingListener;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -185,17 +181,7 @@ public class ThirdPartyLoginTest {
 
     /** Runs the main looper, opening the screens asked for and handing sign-in answers back, until the condition holds. */
     private void await(BooleanSupplier condition) {
-        try {
-            for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
-                Thread.sleep(50);
-                shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
-                Intent next = shadowOf(app).getNextStartedActivity();
-                if (next != null) front = Start.open(next, front);
-            }
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-        assertTrue(condition.getAsBoolean());
+        front = Start.await(condition, front);
     }
 
     private android.content.SharedPreferences prefs() {
