@@ -11,6 +11,6 @@ mkdir -p target
 KEYTOOL=keytool
 [ -n "$JAVA_HOME" ] && [ -x "$JAVA_HOME/bin/keytool" ] && KEYTOOL="$JAVA_HOME/bin/keytool"
 "$KEYTOOL" -genkeypair -alias stub -keyalg RSA -keysize 2048 -dname CN=stub \
-  -ext SAN=dns:accounts.example,dns:usercenter.example,dns:usercenter01.paycenter.example,dns:payments.example \
+  -ext SAN=dns:accounts.example,dns:usercenter.example,dns:usercenter01.example,dns:usercenter01.gamesvc.example,dns:account-service.example,dns:usercenter01.paycenter.example,dns:payments.example \
   -keystore "$STORE" -storetype PKCS12 -storepass stubpass -validity 3650
 echo "made $STORE"

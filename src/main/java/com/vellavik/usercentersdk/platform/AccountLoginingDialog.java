@@ -287,7 +287,7 @@ public class AccountLoginingDialog extends Dialog implements View.OnClickListene
 						HttpClient client = new DefaultHttpClient();
 						HttpPost httpPost = new HttpPost();
 						List<NameValuePair> list = new ArrayList<NameValuePair>();
-						String url = "http://usercenter.example/PayCenter/user/userload";
+						String url = "https://usercenter.example/PayCenter/user/userload";
 						HttpPost request = new HttpPost(url);
 						list.add(new BasicNameValuePair("game", KZAppInfor
 								.getInstance().getmGameID()));

@@ -231,7 +231,7 @@ View.OnClickListener{
 					public void run() {
 
 						try {
-							String path = "http://usercenter.example/PayCenter/user/sendVerifyCode";
+							String path = "https://usercenter.example/PayCenter/user/sendVerifyCode";
 							HttpClient client = new DefaultHttpClient();
 							HttpPost post = new HttpPost(path);
 							List<NameValuePair> list = new ArrayList<NameValuePair>();
@@ -336,7 +336,7 @@ View.OnClickListener{
 					public void run() {
 
 						try {
-							String path = "http://usercenter.example/PayCenter/user/validateVerifyCode";
+							String path = "https://usercenter.example/PayCenter/user/validateVerifyCode";
 							HttpClient client = new DefaultHttpClient();  
 							HttpPost post = new HttpPost(path);  
 							List<NameValuePair> list = new ArrayList<NameValuePair>();  

@@ -237,7 +237,7 @@ public class LoginingDialog extends Dialog implements View.OnClickListener {
 					public void run() {
 						super.run();
 						// 创建一个HTTPPOST
-		                String host_url = "http://usercenter01.gamesvc.example/PayCenter/user/userload";
+		                String host_url = "https://usercenter01.gamesvc.example/PayCenter/user/userload";
 		                HttpClient httpclient = new DefaultHttpClient();
 		                HttpPost httppost = new HttpPost(host_url);
 		                List<NameValuePair> parm_list = new ArrayList<NameValuePair>();

@@ -307,7 +307,7 @@ public class OverseasRegister extends Dialog implements android.view.View.OnClic
 								public void run() {
 
 									try {
-										String path = "http://usercenter.example/PayCenter/user/register";
+										String path = "https://usercenter.example/PayCenter/user/register";
 										HttpClient client = new DefaultHttpClient();
 										HttpPost post = new HttpPost(path);// 生成一个Post请求方式的HttpPost对象
 

@@ -169,7 +169,7 @@ public class ResetPassword extends  Dialog implements View.OnClickListener {
 								@Override
 								public void run() {
 									try {
-										String url = "http://account-service.example/PayCenter/user/resetPassword";
+										String url = "https://account-service.example/PayCenter/user/resetPassword";
 										HttpClient httpClient = new DefaultHttpClient();
 										// 要使用post请求
 										HttpPost httpPost = new HttpPost(url);

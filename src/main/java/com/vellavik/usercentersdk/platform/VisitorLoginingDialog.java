@@ -150,7 +150,7 @@ public class VisitorLoginingDialog extends Dialog implements View.OnClickListene
 										
 										if(TextUtils.isEmpty(mCookie) && PublicToolUtil.getSID(mWrapperActivity)==null)
 										{
-											baseUrl = "http://accounts.example/PayCenter/user/register";
+											baseUrl = "https://accounts.example/PayCenter/user/register";
 											request = new HttpPost(baseUrl);
 											list.add(new BasicNameValuePair("game",KZAppInfor.getInstance().getmGameID()));
 											list.add(new BasicNameValuePair("account",UserInforApplication.getInstance().getmPassportName()));
@@ -181,7 +181,7 @@ public class VisitorLoginingDialog extends Dialog implements View.OnClickListene
 										}
 										else
 										{
-											baseUrl = "http://accounts.example/PayCenter/user/userload";
+											baseUrl = "https://accounts.example/PayCenter/user/userload";
 											request = new HttpPost(baseUrl);
 											list.add(new BasicNameValuePair("game",KZAppInfor.getInstance().getmGameID()));
 											list.add(new BasicNameValuePair("account",UserInforApplication.getInstance().getmPassportName()));
@@ -443,7 +443,7 @@ public class VisitorLoginingDialog extends Dialog implements View.OnClickListene
 												HttpPost request = new HttpPost();
 												List<NameValuePair> list = new ArrayList<NameValuePair>();
 												String baseUrl = "";
-												baseUrl = "http://accounts.example/PayCenter/user/register";
+												baseUrl = "https://accounts.example/PayCenter/user/register";
 												request = new HttpPost(baseUrl);
 												
 												list.add(new BasicNameValuePair("game",KZAppInfor.getInstance().getmGameID()));

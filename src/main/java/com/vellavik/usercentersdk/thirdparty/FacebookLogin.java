@@ -170,7 +170,7 @@ public class FacebookLogin {
 									HttpResponse httpResponse = null;
 									HttpPost httpPost = new HttpPost();
 									List<NameValuePair> list = new ArrayList<NameValuePair>();
-									String url = "http://usercenter.example/PayCenter/user/binding";
+									String url = "https://usercenter.example/PayCenter/user/binding";
 									HttpPost request1 = new HttpPost(url);
 									list.add(new BasicNameValuePair("token", UserInforApplication.getInstance().getmToken()));
 									list.add(new BasicNameValuePair("thirdPartyType", UserInforApplication.getInstance().getmThirdPartyType()));
@@ -613,7 +613,7 @@ public class FacebookLogin {
 						HttpPost httpPost = new HttpPost();
 
 						List<NameValuePair> list = new ArrayList<NameValuePair>();
-						String url = "http://usercenter.example/PayCenter/user/userload";
+						String url = "https://usercenter.example/PayCenter/user/userload";
 
 						HttpPost request = new HttpPost(url);
 
@@ -856,7 +856,7 @@ public class FacebookLogin {
                                     HttpResponse httpResponse = null;
                                     HttpPost httpPost = new HttpPost();
                                     List<NameValuePair> list = new ArrayList<NameValuePair>();
-                                    String url = "http://usercenter.example/PayCenter/user/register";
+                                    String url = "https://usercenter.example/PayCenter/user/register";
                                     HttpPost request = new HttpPost(url);
                                     list.add(new BasicNameValuePair("game",KZAppInfor.getInstance().getmGameID()));
                                     list.add(new BasicNameValuePair("account",UserInforApplication.getInstance().getmPassportName()));

@@ -14,27 +14,27 @@ public class ConstantStatement {
 	 * 用户账号服务器地址
 	 */
 	// 注册接口   
-	public static final String USER_REGISTER 				= "http://accounts.example/PayCenter/user/register";
+	public static final String USER_REGISTER 				= "https://accounts.example/PayCenter/user/register";
 
 	// 登陆接口
-	public static final String USER_LOGIN 					= "http://accounts.example/PayCenter/user/userload";
+	public static final String USER_LOGIN 					= "https://accounts.example/PayCenter/user/userload";
 
 	// 修改密码接口
-	public static final String MODIFY_PASSWORD_URL 			= "http://accounts.example/PayCenter/user/resetPasswordByAccount";
+	public static final String MODIFY_PASSWORD_URL 			= "https://accounts.example/PayCenter/user/resetPasswordByAccount";
 
 	// 获得官方网站接口
 	public static final String OFFICIAL_WEBSITE_URL 		= "http://portal.example";
 	
 	// 账号绑定接口
-	public static final String ACCOUNT_BINDING_URL 			= "http://accounts.example/PayCenter/user/binding";
+	public static final String ACCOUNT_BINDING_URL 			= "https://accounts.example/PayCenter/user/binding";
 
 	// 获得验证码
-	public static final String SEND_VERIFY_CODE_URL 		= "http://accounts.example/PayCenter/user/sendVerifyCode";
+	public static final String SEND_VERIFY_CODE_URL 		= "https://accounts.example/PayCenter/user/sendVerifyCode";
 
 	// 验证验证码
-	public static final String VALIDATE_VERIFY_CODE_URL 	= "http://accounts.example/PayCenter/user/validateVerifyCode";
+	public static final String VALIDATE_VERIFY_CODE_URL 	= "https://accounts.example/PayCenter/user/validateVerifyCode";
 	
 	// 重置密码
-	public static final String RESET_PASSWORD_URL 			= "http://accounts.example/PayCenter/user/resetPassword";
+	public static final String RESET_PASSWORD_URL 			= "https://accounts.example/PayCenter/user/resetPassword";
 	
 }

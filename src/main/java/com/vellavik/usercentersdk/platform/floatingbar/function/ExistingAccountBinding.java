@@ -251,7 +251,7 @@ public class ExistingAccountBinding extends Dialog implements View.OnClickListen
 								
 								try {
 									
-									String url = "http://usercenter01.example/PayCenter/user/binding";
+									String url = "https://usercenter01.example/PayCenter/user/binding";
 									HttpClient httpClient = new DefaultHttpClient();
 									HttpPost request = new HttpPost(url);
 									List<NameValuePair> list = new ArrayList<NameValuePair>();
