@@ -154,13 +154,7 @@ public class SDKDelegate extends SDKDelegateAbstract{
             @Override
             public void onSuccess(String msg) {
             Log.d("ContentValues", "登录成功;msg===" + msg);
-            // A pending logout callback is fired with the login message and then cleared, so it is
-            // notified at most once after a successful login.
             _luaLogInFuncObj.callBack(msg);
-            if(_luaLogoutFuncObj!=null){
-                _luaLogoutFuncObj.callBack(msg);
-            }
-            _luaLogoutFuncObj = null;
             }
 
             @Override

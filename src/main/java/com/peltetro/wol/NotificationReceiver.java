@@ -11,8 +11,6 @@ import android.net.Uri;
 import android.support.v4.app.NotificationCompat;
 import android.util.Log;
 
-import org.cocos2dx.lib.Cocos2dxActivity;
-
 public class NotificationReceiver extends BroadcastReceiver{
 	public static String PushAction = "com.peltetro.wol.PushAction";
 	@Override
@@ -46,7 +44,7 @@ public class NotificationReceiver extends BroadcastReceiver{
 		if (vo.getEndTime() == -1 || ct <= vo.getEndTime()) {
 			NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 			NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
-			int smallIconId = 1;
+			int smallIconId = context.getApplicationInfo().icon;
 			String info = vo.getMsg();
 			Intent intent = new Intent(context, Wolo.class);
 			builder.setSmallIcon(smallIconId).setContentTitle(vo.getTitle()).setContentText(info)
@@ -112,7 +110,7 @@ public class NotificationReceiver extends BroadcastReceiver{
 		// other.
 		intent.setData(Uri.parse("content://calendar/calendar_alerts/" + nvo.getId()));
 		intent.putExtra("id", nvo.getId());
-        PendingIntent sender = PendingIntent.getBroadcast(Cocos2dxActivity.getContext(), 100, intent, PendingIntent.FLAG_CANCEL_CURRENT);
+        PendingIntent sender = PendingIntent.getBroadcast(context, 100, intent, PendingIntent.FLAG_CANCEL_CURRENT);
         return sender;
 	}
 }

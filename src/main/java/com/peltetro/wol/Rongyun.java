@@ -85,16 +85,16 @@ public class Rongyun{
 			public void onSuccess(String userId) {
 				Log.d("RongIMClient","connect:onSuccess"+ userId); 
 				final String userid = userId;
-				// Unlike the error paths, success does not check that chatInitedListener was
-				// registered.
-				app.runOnGLThread(new Runnable(){
-					@Override
-					public void run() {
-						Cocos2dxLuaJavaBridge.retainLuaFunction(chatInitedListener);
-						Cocos2dxLuaJavaBridge.callLuaFunctionWithString(chatInitedListener, userid);
-						Cocos2dxLuaJavaBridge.releaseLuaFunction(chatInitedListener);
-					}
-				});
+				if (chatInitedListener > 0) {
+					app.runOnGLThread(new Runnable(){
+						@Override
+						public void run() {
+							Cocos2dxLuaJavaBridge.retainLuaFunction(chatInitedListener);
+							Cocos2dxLuaJavaBridge.callLuaFunctionWithString(chatInitedListener, userid);
+							Cocos2dxLuaJavaBridge.releaseLuaFunction(chatInitedListener);
+						}
+					});
+				}
 			}
 
 			@Override

@@ -56,6 +56,7 @@ public class NotificationReceiverTest {
 
         fire(alarm);
         Notification notification = shown.getNotification(1);
+        assertEquals("drawable", game.getResources().getResourceTypeName(notification.icon));
         assertEquals("Energy full", shadowOf(notification).getContentTitle());
         assertEquals("Come back and play", shadowOf(notification).getContentText());
         assertEquals(Wolo.class.getName(), shadowOf(notification.contentIntent).getSavedIntent().getComponent().getClassName());

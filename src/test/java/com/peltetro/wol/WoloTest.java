@@ -53,13 +53,15 @@ public class WoloTest {
         sdk = Wolo.sdkDelegate;
     }
 
-    /** J22: login gives Lua the user centre's JSON; a binding in the user centre gives "success"; logout calls Lua's logout function. */
+    /** J22: login gives Lua the user centre's JSON; a binding in the user centre gives "success"; logout, and not login, calls Lua's logout function. */
     @Test
     public void loginBindAndLogoutReachLua() throws Exception {
         List<String> login = new ArrayList<>(), bound = new ArrayList<>(), loggedOut = new ArrayList<>();
+        sdk.setLogoutCallBackFunc(loggedOut::add);
         sdk.doSdkLogin(login::add, 0, 0);
         await(() -> login.size() == 1);
         assertEquals("kongzhongpaycenter", new JSONObject(login.get(0)).getString("type"));
+        assertTrue(loggedOut.isEmpty());
         sdk.showFloatingBar(1);
         assertTrue(KZSdkPlatform.getInstance().floatingBarIsShowing());
         sdk.showFloatingBar(0);
@@ -78,7 +80,6 @@ public class WoloTest {
         await(() -> bound.size() == 1);
         assertEquals("success", bound.get(0));
 
-        sdk.setLogoutCallBackFunc(loggedOut::add);
         sdk.showUserCenter(null);
         click(dialog("AccountInfoDialog"), "kz_sdk_logout_button");
         await(() -> loggedOut.size() == 1);

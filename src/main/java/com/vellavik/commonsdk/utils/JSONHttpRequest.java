@@ -18,6 +18,7 @@ import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.client.methods.HttpUriRequest;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.impl.conn.tsccm.ThreadSafeClientConnManager;
 import org.apache.http.util.EntityUtils;
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -40,13 +41,14 @@ public class JSONHttpRequest implements Runnable{
 	}
 	
 	/**
-	 * Starts threadCount workers that share one queue and one client; threadCount of zero or less
-	 * starts none, so queued requests are never sent.
+	 * Starts threadCount workers that share one queue and one thread-safe client; threadCount of
+	 * zero or less starts none, so queued requests are never sent.
 	 */
 	public JSONHttpRequest(Context ctx, int threadCount)
 	{
 		mContext = ctx;
 		mRunning = true;
+		mDefaultHttpClient = new DefaultHttpClient(new ThreadSafeClientConnManager(mDefaultHttpClient.getParams(), mDefaultHttpClient.getConnectionManager().getSchemeRegistry()), mDefaultHttpClient.getParams());
 		for (int i = 0; i < threadCount; i++)
 		{
 			new Thread(this).start();
@@ -139,14 +141,14 @@ public class JSONHttpRequest implements Runnable{
 					HttpHost proxy = getProxy();
 					if (proxy != null)
 					{
-						// The proxy is set on the shared client, so it stays in place for later
-						// requests even when getProxy returns null.
-						mDefaultHttpClient.getParams().setParameter("http.route.default-proxy", proxy);
+						// The proxy is set on this request only, so later requests go direct when
+						// getProxy returns null.
+						httprequest.getParams().setParameter("http.route.default-proxy", proxy);
 						httprequest.addHeader("Accept", "*/*");
 					}
 					HttpResponse response = mDefaultHttpClient.execute(httprequest);
-					// Any status other than 200 is reported as error code 0 and the body is not
-					// read.
+					// Any status other than 200 is reported as error code 0; its body is discarded
+					// so the connection goes back to the client.
 					if (200 == response.getStatusLine().getStatusCode())
 					{
 						String jsoncode = new String((EntityUtils.toByteArray(response.getEntity())), "UTF-8");
@@ -163,6 +165,7 @@ public class JSONHttpRequest implements Runnable{
 						
 						handler.obtainMessage(1, request).sendToTarget();
 					} else {
+						if (response.getEntity() != null) response.getEntity().consumeContent();
 						handler.obtainMessage(0, request).sendToTarget();
 					}
 				}catch(Exception e){

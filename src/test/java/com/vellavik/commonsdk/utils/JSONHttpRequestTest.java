@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.net.wifi.WifiManager;
 import android.os.Looper;
 
 import java.util.ArrayList;
@@ -20,25 +22,25 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class JSONHttpRequestTest {
     private static final String PAY = "https://payments.example/pay/googleplay";
+    private final List<String> heard = new ArrayList<String>();
+    private final JSONHttpRequestListener listener = new JSONHttpRequestListener() {
+        public void OnJSONRequestDone(JSONHttpRequestStub stub) {
+            heard.add(stub.mUserData + " done " + stub.mJSONObject);
+        }
+
+        public void OnJSONRequestError(JSONHttpRequestStub stub, int code) {
+            heard.add(stub.mUserData + " error " + code);
+        }
+
+        public void OnJSONRequestCancel(JSONHttpRequestStub stub) {
+            heard.add(stub.mUserData + " cancel");
+        }
+    };
 
     /** J7: a GET (null params), a POST (a list), a non-200 answer (code 0) and a cancel each reach their listener. */
     @Test
     public void requestsReportDoneErrorAndCancel() throws Exception {
         JSONHttpRequest http = new JSONHttpRequest(RuntimeEnvironment.getApplication(), 1);
-        final List<String> heard = new ArrayList<String>();
-        JSONHttpRequestListener listener = new JSONHttpRequestListener() {
-            public void OnJSONRequestDone(JSONHttpRequestStub stub) {
-                heard.add(stub.mUserData + " done " + stub.mJSONObject);
-            }
-
-            public void OnJSONRequestError(JSONHttpRequestStub stub, int code) {
-                heard.add(stub.mUserData + " error " + code);
-            }
-
-            public void OnJSONRequestCancel(JSONHttpRequestStub stub) {
-                heard.add(stub.mUserData + " cancel");
-            }
-        };
         http.cancel(http.request(PAY, null, listener, "cancelled"));
         http.request(PAY, null, listener, "get");
         List<NameValuePair> order = Arrays.<NameValuePair>asList(new BasicNameValuePair("model", "1"),
@@ -46,15 +48,53 @@ public class JSONHttpRequestTest {
                 new BasicNameValuePair("price", "0.99"));
         http.request(PAY, order, listener, "post");
         http.request("https://payments.example/none", null, listener, "missing");
-        for (int i = 0; i < 100 && heard.size() < 4; i++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        await(4);
         http.close();
         assertEquals(4, heard.size());
         assertEquals("cancelled cancel", heard.get(0));
         assertEquals("get done {\"message\":\"unknown model\"}", heard.get(1));
         assertTrue(heard.get(2), heard.get(2).startsWith("post done {\"payId\":\"GP"));
         assertEquals("missing error 0", heard.get(3));
+    }
+
+    /** J7: several workers (GooglePlayPlatform starts two) send requests queued together, each one done. */
+    @Test
+    public void workersShareTheClient() throws Exception {
+        JSONHttpRequest http = new JSONHttpRequest(RuntimeEnvironment.getApplication(), 3);
+        for (int i = 0; i < 9; i++) http.request(PAY, null, listener, "get");
+        await(9);
+        http.close();
+        for (String result : heard) assertEquals("get done {\"message\":\"unknown model\"}", result);
+        assertEquals(9, heard.size());
+    }
+
+    /** J7: a request on mobile data goes through the system proxy; once on wifi, requests go direct again. */
+    @Test
+    public void proxyIsLeftOnceOnWifi() throws Exception {
+        WifiManager wifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
+        JSONHttpRequest http = new JSONHttpRequest(RuntimeEnvironment.getApplication(), 1);
+        wifi.setWifiEnabled(false);
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", "1");
+        try {
+            http.request(PAY, null, listener, "mobile");
+            await(1);
+        } finally {
+            System.clearProperty("http.proxyHost");
+            System.clearProperty("http.proxyPort");
+        }
+        wifi.setWifiEnabled(true);
+        http.request(PAY, null, listener, "wifi");
+        await(2);
+        http.close();
+        assertEquals("mobile error -1", heard.get(0));
+        assertEquals("wifi done {\"message\":\"unknown model\"}", heard.get(1));
+    }
+
+    private void await(int count) throws InterruptedException {
+        for (int i = 0; i < 100 && heard.size() < count; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 }
