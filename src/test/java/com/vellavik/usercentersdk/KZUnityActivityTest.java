@@ -91,7 +91,7 @@ public class KZUnityActivityTest {
         assertNotEquals(token, activity.getToken());
     }
 
-    /** J10: the login dialog's messages, and a login that saves the account with its password encoded. */
+    /** J10: the login dialog's messages, and a login over https that saves the account with its password encoded. */
     @Test
     public void loginDialogShowsErrorsAndSavesTheAccount() throws Exception {
         String name = newAccount();
@@ -101,6 +101,7 @@ public class KZUnityActivityTest {
         assertTrue(dialog.isShowing());
         assertEquals("Account does not exist", submit(dialog, "kz_sdk_login_dialog_login_button", name + "x", "pass123"));
         assertEquals("Login successful", submit(dialog, "kz_sdk_login_dialog_login_button", name, "pass123"));
+        assertTrue(overHttps("usercenter.example/PayCenter/user/userload", name));
         await(() -> logs("Unity").size() == 3);
         assertEquals(LOGGED_IN, logs("Unity").get(2));
         DBManager db = new DBManager(app);
@@ -153,6 +154,7 @@ public class KZUnityActivityTest {
         assertEquals("Verification code is wrong", toast(dialog, "kz_sdk_next_step_button"));
         type(dialog, "kz_sdk_modify_password_message", sentCode(name + "@mail.example"));
         assertEquals("Verification succeeded", toast(dialog, "kz_sdk_next_step_button"));
+        assertTrue(overHttps("usercenter.example/PayCenter/user/validateVerifyCode", name + "@mail.example"));
         dialog = onTop("ResetPassword");
         type(dialog, "kz_sdk_modify_password2_newpassword", "new1234", "kz_sdk_modify_password2_confirm_password", "new1234");
         assertEquals("Password changed", toast(dialog, "kz_sdk_modify_password2_confrim_button"));
@@ -252,6 +254,17 @@ public class KZUnityActivityTest {
         assertTrue(site.isFinishing());
     }
 
+    /** J9: at a new start the saved account's auto-login fails on a password changed elsewhere: the login dialog lets the user retry. */
+    @Test
+    public void savedAccountWithAChangedPasswordGetsTheLoginDialog() throws Exception {
+        String name = newAccount();
+        assertEquals("Login successful", submit(loginDialog(), "kz_sdk_login_dialog_login_button", name, "pass123"));
+        assertTrue(server("resetPasswordByAccount", "oldPassword=pass123&password=new1234&rePassword=new1234&cookie=" + prefs().getString("cookie", "")));
+        com.vellavik.usercentersdk.platform.AccountLoginingDialog.mShowDialog = true;
+        start().login();
+        assertEquals("Login successful", submit(onTop("LoginDialog"), "kz_sdk_login_dialog_login_button", name, "new1234"));
+    }
+
     private KZUnityActivity start() {
         return Robolectric.buildActivity(KZUnityActivity.class).setup().get();
     }
@@ -287,6 +300,60 @@ public class KZUnityActivityTest {
         view(dialog, tag).performClick();
         await(() -> ShadowToast.shownToastCount() > shown);
         return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** J10: after a saved account is deleted, the same history still reads and stores accounts. */
+    @Test
+    public void historyStaysOpenAfterAnAccountIsDeleted() {
+        DBManager db = new DBManager(app);
+        UserHistory user = new UserHistory();
+        user.setUsername("gone01");
+        db.add(user);
+        db.deleteByUserName("gone01");
+        assertFalse(db.isExist(user));
+        db.add(user);
+        assertTrue(db.isExist(user));
+        db.closeDB();
+    }
+
+    /** J10: without an SD card, a version 1 history is upgraded and then stores accounts and download records. */
+    @Test
+    public void historyUpgradedWithoutAnSdCardStillStores() {
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_REMOVED);
+        android.database.sqlite.SQLiteDatabase v1 = app.openOrCreateDatabase("kz_userinfor.db", 0, null);
+        new com.vellavik.usercentersdk.db.DBHelperForNoSDcard(app).onCreate(v1);
+        v1.setVersion(1);
+        v1.close();
+        DBManager db = new DBManager(app);
+        db.save("http://files.example/a.apk", java.util.Map.of(1, 10), "1");
+        assertTrue(db.findpath("http://files.example/a.apk"));
+        UserHistory user = new UserHistory();
+        user.setUsername("old01");
+        db.add(user);
+        assertTrue(db.isExist(user));
+        db.closeDB();
+    }
+
+    /** J8: init resolves the ticked and unticked images of the register dialogs' terms box. */
+    @Test
+    public void initResolvesTheTermsBoxImages() {
+        start();
+        assertEquals(R.drawable.kz_sdk_remember_account, com.vellavik.usercentersdk.util.ResourceManager.kz_sdk_remember_account_imagebutton);
+        assertEquals(R.drawable.kz_sdk_unremember_account, com.vellavik.usercentersdk.util.ResourceManager.kz_sdk_unremember_account_imagebutton);
+    }
+
+    /** J17: the website page closes its screen through the "Unity" bridge, whose methods a WebView offers to the page. */
+    @Test
+    public void websitePageClosesItsScreenThroughTheBridge() throws Exception {
+        loggedIn(start());
+        bar(R.id.kz_sdk_floating_official_website);
+        Activity site = Robolectric.buildActivity(OfficialWebsiteActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        Object bridge = shadowOf((WebView) site.getWindow().getDecorView().findViewWithTag("kz_sdk_webview_content")).getJavascriptInterface("Unity");
+        // A WebView offers the page only public methods marked @JavascriptInterface.
+        java.lang.reflect.Method close = bridge.getClass().getMethod("finishActivity");
+        assertTrue(close.isAnnotationPresent(android.webkit.JavascriptInterface.class));
+        close.invoke(bridge);
+        assertTrue(site.isFinishing());
     }
 
     /** Types each value into the dialog's field with the tag before it. */
@@ -343,6 +410,12 @@ public class KZUnityActivityTest {
             if (line.contains(" CODE " + address + " ")) code = line.substring(line.lastIndexOf(' ') + 1);
         }
         return code;
+    }
+
+    /** Whether the server's log shows a request to this address over https that names the account. */
+    private static boolean overHttps(String address, String account) throws Exception {
+        return Files.readAllLines(Paths.get("target/stub-server.log")).stream()
+                .anyMatch(line -> line.contains(" REQ https://" + address + " ") && line.contains("=" + account + " "));
     }
 
     private List<String> logs(String tag) {

@@ -39,5 +39,7 @@ public class DBHelperForNoSDcard extends SQLiteOpenHelper {
 		//我们在这里新增字段
 		db.execSQL("ALTER TABLE user_history ADD COLUMN other STRING");
 		db.execSQL("DROP TABLE IF EXISTS filedownlog");
+		db.execSQL("CREATE TABLE IF NOT EXISTS filedownlog (id integer primary key autoincrement, " +
+                "downpath varchar(100), threadid INTEGER, downlength INTEGER,downstate varchar(4))");
 	}
 }

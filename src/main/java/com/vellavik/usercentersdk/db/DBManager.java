@@ -42,7 +42,7 @@ public class DBManager {
 		db.beginTransaction();
 		try{			
 			for(UserHistory userHistory:userHistorys){
-				db.execSQL("INSERT INTO user_history VALUES(null, ?, ?, ?, ?, ?)", 
+				db.execSQL("INSERT INTO user_history(username, password, is_random_password, last_login_time, status) VALUES(?, ?, ?, ?, ?)", 
 						new Object[]{userHistory.getUsername(), userHistory.getPassword(),
 							userHistory.getIsRandomPassword(),userHistory.getLastLoginTime(),userHistory.getStatus()});
 			}
@@ -60,7 +60,7 @@ public class DBManager {
 	public void add(UserHistory userHistory){
 		db.beginTransaction();
 		try{
-				db.execSQL("INSERT INTO user_history VALUES(null, ?, ?, ?, ?, ?)", 
+				db.execSQL("INSERT INTO user_history(username, password, is_random_password, last_login_time, status) VALUES(?, ?, ?, ?, ?)", 
 						new Object[]{userHistory.getUsername(), userHistory.getPassword(),
 							userHistory.getIsRandomPassword(),userHistory.getLastLoginTime(),userHistory.getStatus()});
 
@@ -129,7 +129,6 @@ public class DBManager {
 			flag = false;
 			Toast.makeText(mContext, "刪除失敗", 0).show();
 		}
-		db.close();
 
 		if(flag){
 			Toast.makeText(mContext, "刪除成功", 0).show();

@@ -187,25 +187,21 @@ public class AccountLoginingDialog extends Dialog implements View.OnClickListene
 
 				String info = "";
 				if (mReturnMsg == PASSWORD_NOT_MATCH_ACCOUNT) {// 用户名与密码不匹配
-					if (!mShowDialog) {
-						if (mLastDialog != null) {
-							mLastDialog.show();
-						} else {
-							LoginDialog dialog = new LoginDialog(mWrapperActivity);
-							dialog.show();
-						}
+					if (mLastDialog != null) {
+						mLastDialog.show();
+					} else {
+						LoginDialog dialog = new LoginDialog(mWrapperActivity);
+						dialog.show();
 					}
 					
 					info = mWrapperActivity.getResources().getString(
 							ResourceManager.kz_sdk_account_password_not_match);
 				} else if (mReturnMsg == ACCOUNT_NO_EXIST) {// 用户名不存在
-					if (!mShowDialog) {
-						if (mLastDialog != null) {
-							mLastDialog.show();
-						} else {
-							LoginDialog dialog = new LoginDialog(mWrapperActivity);
-							dialog.show();
-						}
+					if (mLastDialog != null) {
+						mLastDialog.show();
+					} else {
+						LoginDialog dialog = new LoginDialog(mWrapperActivity);
+						dialog.show();
 					}
 					info = mWrapperActivity.getResources().getString(
 							ResourceManager.kz_sdk_account_no_exist);
@@ -224,7 +220,7 @@ public class AccountLoginingDialog extends Dialog implements View.OnClickListene
 				Toast.makeText(mWrapperActivity, info, Toast.LENGTH_SHORT)
 						.show();
 				dismiss();
-				if (mShowDialog) {
+				if (mShowDialog && mReturnMsg != PASSWORD_NOT_MATCH_ACCOUNT && mReturnMsg != ACCOUNT_NO_EXIST) {
 					ShowDialog(mWrapperActivity);
 				}
 				break;
@@ -421,6 +417,8 @@ public class AccountLoginingDialog extends Dialog implements View.OnClickListene
 							Message msg = new Message();
 							msg.what = GUI_STOP_FAILE;
 							myMessageHandler.sendMessage(msg);
+						} finally {
+							client.getConnectionManager().shutdown();
 						}
 					};
 				}.start();

@@ -275,6 +275,7 @@ View.OnClickListener{
 								message.what = GUI_SEND_MESSAGE_FAILE;
 								myMessageHandler.sendMessage(message);
 							}
+							client.getConnectionManager().shutdown();
 
 						} catch (Exception e) {
 							e.printStackTrace();
@@ -384,6 +385,7 @@ View.OnClickListener{
 								myMessageHandler.sendMessage(message);
 
 							}
+							client.getConnectionManager().shutdown();
 						} catch (Exception e) {
 							e.printStackTrace();
 							mReturnMsg=CAN_NOT_CONNECT_HOST;
@@ -394,6 +396,7 @@ View.OnClickListener{
 					}
 				}).start();
 
+				mMextStepButton.setEnabled(false);
 				mProgressBar.setVisibility(View.VISIBLE);
 
 
@@ -439,6 +442,7 @@ View.OnClickListener{
 				
 			case GUI_SEND_MESSAGE_FAILE:
 				mProgressDialog.dismiss();
+				mMyCount.cancel();
 				mGetMessage.setText(mActivity.getResources().getString(ResourceManager.kz_sdk_get_valicode_string));
 				mGetMessage.setEnabled(true);
 				if(mReturnMsg==CAN_NOT_CONNECT_HOST){	
@@ -461,6 +465,7 @@ View.OnClickListener{
 						mActivity.getResources().getString(ResourceManager.kz_sdk_verification_code_prompt_6),
 						Toast.LENGTH_SHORT).show();
 				mProgressBar.setVisibility(View.GONE);
+				mMextStepButton.setEnabled(true);
 			
 				Dialog dialog;
 				if(!bmActivity){
@@ -478,6 +483,7 @@ View.OnClickListener{
 				break;
 			case GUI_VALIDATE_VERIFY_CODE_FAILE:
 				mProgressBar.setVisibility(View.GONE);
+				mMextStepButton.setEnabled(true);
 
 				if(mReturnMsg==GUI_VALIDATE_VERIFY_CODE_FAILE_1){
 					Toast.makeText(

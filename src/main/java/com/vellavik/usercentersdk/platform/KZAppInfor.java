@@ -3,7 +3,6 @@ package com.vellavik.usercentersdk.platform;
 import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.os.Environment;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.util.Base64;
@@ -18,6 +17,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Properties;
 
 /**
@@ -119,10 +119,10 @@ public class KZAppInfor {
 
         Properties properties = new Properties();
 
-        try {
+        try (InputStream in = context.getAssets().open("property.cfg")) {
             // If the asset is missing, the IOException is only printed and every field keeps its
             // default.
-            properties.load(context.getAssets().open("property.cfg"));
+            properties.load(in);
             initProperties(properties);
         } catch (IOException e) {
             e.printStackTrace();
@@ -141,15 +141,14 @@ public class KZAppInfor {
          * phone.verifycode.autofill=true 手机验证码获取是否自动填写
          * floating.bar.enable=false 是否显示玩家悬浮条
          */
-        File dev = new File(Environment.getExternalStorageDirectory(),
+        File dev = new File(mContext.getExternalFilesDir(null),
                 "linekong/.lk_sdk_properties");
 
         // Returns false when the file is absent, unreadable, or its mode.debug is not true. The
         // caller then falls back to the asset.
         if (dev.isFile()) {
             Properties prop = new Properties();
-            try {
-                FileInputStream is = new FileInputStream(dev);
+            try (FileInputStream is = new FileInputStream(dev)) {
                 prop.load(is);
 
                 boolean mode = Boolean.valueOf(prop.getProperty(

@@ -141,7 +141,7 @@ public class LoginDialog extends Dialog implements View.OnClickListener {
                     mVisible = !mVisible;
                     if (mVisible) {
                         mPasswordContrl.setText("Visible");
-                        mPassword.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+                        mPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     } else {
                         mPasswordContrl.setText("Invisible");
                         mPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);

@@ -306,6 +306,8 @@ public class LoginingDialog extends Dialog implements View.OnClickListener {
 		              	  Message msg_stop_faile = new Message();
 		              	  msg_stop_faile.what = GUI_STOP_FAILE;
 		              	  myMessageHandler.sendMessage(msg_stop_faile);
+		                } finally {
+		                    httpclient.getConnectionManager().shutdown();
 		                }
 					
 					}

@@ -271,7 +271,7 @@ public class OverseasAccountRegister extends Dialog implements OnClickListener{
 		WebSettings settings = mRegulationsWebView.getSettings();
 		settings.setTextSize(WebSettings.TextSize.SMALLER);
 		try {
-			mRegulationsWebView.loadUrl(" file:///android_asset/vellavik-en-regulations.html");
+			mRegulationsWebView.loadUrl("file:///android_asset/vellavik-en-regulations.html");
 		} catch (Exception e) {
 			Log.d(this.TAG, "显示条款出现异常："+e.getMessage());
 		}
@@ -436,6 +436,7 @@ public class OverseasAccountRegister extends Dialog implements OnClickListener{
 																	messageMsg.what = GUI_STOP_FAILE;
 																	myMessageHandler.sendMessage(messageMsg);
 																}
+																httpClient.getConnectionManager().shutdown();
 															} catch (Exception e) {
 																mReturnMsg = CAN_NOT_CONNECT_HOST;
 																Message messageMsg = new Message();

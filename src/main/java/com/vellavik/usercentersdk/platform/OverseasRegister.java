@@ -229,7 +229,7 @@ public class OverseasRegister extends Dialog implements android.view.View.OnClic
 
 		try {
 			mRegulationsWebView
-			        .loadUrl(" file:///android_asset/linekong-regulations.html");
+			        .loadUrl("file:///android_asset/linekong-regulations.html");
 		} catch (Exception e) {
 			Log.d(TAG, "显示条款出现异常："+e.getMessage());
 		}
@@ -322,6 +322,8 @@ public class OverseasRegister extends Dialog implements android.view.View.OnClic
 														.toString()));
 										params.add(new BasicNameValuePair(
 												"userMAC", Utils.id(mWrapperActivity)));
+										params.add(new BasicNameValuePair(
+												"email", mEmail));
 										HttpEntity entity = new UrlEncodedFormEntity(
 												params, "utf-8");
 										post.setEntity(entity);
@@ -373,6 +375,7 @@ public class OverseasRegister extends Dialog implements android.view.View.OnClic
 													.sendMessage(msg);
 
 										}
+										client.getConnectionManager().shutdown();
 
 									} catch (Exception e) {
 										mReturnMsg = CAN_NOT_CONNECT_HOST;

@@ -232,6 +232,7 @@ public class ResetPassword extends  Dialog implements View.OnClickListener {
 										} else { //连接不上服务器
 											myStopFaile(CAN_NOT_CONNECT_HOST);
 										}
+										httpClient.getConnectionManager().shutdown();
 									} catch (Exception e) {
 										myStopFaile(CAN_NOT_CONNECT_HOST);
 									}

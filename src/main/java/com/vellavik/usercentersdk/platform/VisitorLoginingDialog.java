@@ -286,6 +286,8 @@ public class VisitorLoginingDialog extends Dialog implements View.OnClickListene
 											Message message = new Message();
 											message.what = GUI_STOP_FAILE;
 											myMessageHandler.sendMessage(message);
+										} finally {
+											client.getConnectionManager().shutdown();
 										}
 									}
 								}.start();
@@ -551,6 +553,8 @@ public class VisitorLoginingDialog extends Dialog implements View.OnClickListene
 													Message message = new Message();
 													message.what = GUI_REGISTER_FAILE;
 													myMessageHandler.sendMessage(message);
+												} finally {
+													client.getConnectionManager().shutdown();
 												}
 											}
 										}.start();

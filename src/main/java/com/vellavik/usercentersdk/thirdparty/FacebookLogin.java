@@ -12,7 +12,6 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.Signature;
 import android.net.Uri;
-import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
@@ -231,7 +230,7 @@ public class FacebookLogin {
 												hideProgressDialog();
 												mReturnMsg=-202;
 												Message message = new Message();
-												message.what = GUI_STOP_FAILE;
+												message.what = GUI_BINDING_FAILE;
 												myMessageHandler.sendMessage(message);
 											}
 										} else {
@@ -391,13 +390,6 @@ public class FacebookLogin {
 
 	public void logEvent(String eventName){
 		logger.logEvent(eventName);
-
-		Bundle parameters = new Bundle();
-		parameters.putString("fb_currency", "USD");
-		parameters.putString("fb_content_type", "product");
-		parameters.putString("fb_content_id", "HDFU-8452");
-
-		logger.logEvent("fb_mobile_add_to_cart", 54.23, parameters);
 	}
 
 	public void loadBannerAd(final String placementId){
@@ -594,6 +586,9 @@ public class FacebookLogin {
 		}
 		if(instreamVideoAdView != null){
 			instreamVideoAdView.destroy();
+		}
+		if(adViewRectangle != null){
+			adViewRectangle.destroy();
 		}
 	}
 
@@ -942,7 +937,7 @@ public class FacebookLogin {
                                                 hideProgressDialog();
                                                 mReturnMsg = -202;
                                                 Message message = new Message();
-                                                message.what = GUI_STOP_FAILE;
+                                                message.what = GUI_REGISTER_FAILE;
                                                 myMessageHandler.sendMessage(message);
 
                                             }
@@ -1072,6 +1067,9 @@ public class FacebookLogin {
 		}
 		if(instreamVideoAdView != null){
 			instreamVideoAdView.destroy();
+		}
+		if(adViewRectangle != null){
+			adViewRectangle.destroy();
 		}
 	}
 	

@@ -166,7 +166,7 @@ public class GoogleLogin implements GoogleApiClient.OnConnectionFailedListener
     private void validateServerClientID()
     {
         String suffix = ".apps.googleusercontent.com";
-        if (!serverClientId.trim().endsWith(suffix))
+        if (serverClientId == null || !serverClientId.trim().endsWith(suffix))
         {
             String message = "Invalid server client ID in strings.xml, must end with "
                     + suffix;
@@ -513,7 +513,7 @@ public class GoogleLogin implements GoogleApiClient.OnConnectionFailedListener
                                                     hideProgressDialog();
                                                     mReturnMsg = -202;
                                                     Message msg5 = new Message();
-                                                    msg5.what = GUI_STOP_FAILE;
+                                                    msg5.what = GUI_BINDING_FAILE;
                                                     myMessageHandler.sendMessage(msg5);
                                                 }
                                             } else {
@@ -682,7 +682,7 @@ public class GoogleLogin implements GoogleApiClient.OnConnectionFailedListener
                                                 hideProgressDialog();
                                                 mReturnMsg = -202;
                                                 Message msg5 = new Message();
-                                                msg5.what = GUI_STOP_FAILE;
+                                                msg5.what = GUI_REGISTER_FAILE;
                                                 myMessageHandler.sendMessage(msg5);
                                             }
                                         } else {

@@ -18,6 +18,8 @@ public class WebViewWrapper extends WebView implements WrapperActivity.BackKeyLi
 
     public WebViewWrapper(Context context, AttributeSet attrs) {
         super(context, attrs);
+        if(context instanceof Activity)
+        	mActivity = (Activity)context;
 
         // Enable JavaScript
         this.getSettings().setJavaScriptEnabled(true);
@@ -78,14 +80,14 @@ public class WebViewWrapper extends WebView implements WrapperActivity.BackKeyLi
     @SuppressWarnings("unused")
     public class MyInterface {
     	@JavascriptInterface
-        void finishActivity(){
+        public void finishActivity(){
         	Log.v(WebViewWrapper.TAG, "Finish activity!");
         	if(mActivity != null)
         		mActivity.finish();
         }
     	
         @JavascriptInterface
-        void call(String num) {
+        public void call(String num) {
         	Log.v(WebViewWrapper.TAG, "Finish activity!"+num);
         	if(num != null && num.equalsIgnoreCase("exit")){
         		 if(mActivity != null)

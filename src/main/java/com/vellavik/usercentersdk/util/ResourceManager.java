@@ -108,8 +108,8 @@ public class ResourceManager {
 			kz_sdk_login_dialog_xml = res.getIdentifier("kz_sdk_login_dialog", "layout", rcIdClassName);
 			kz_sdk_login_dialog_userlist_xml = res.getIdentifier("kz_sdk_user_list", "layout", rcIdClassName);
 			kz_sdk_login_dialog_user_account = res.getIdentifier("kz_sdk_userAccount", "id", rcIdClassName);
-			kz_sdk_remember_account_imagebutton = res.getIdentifier("kz_sdk_remember_account", "drawble", rcIdClassName);
-			kz_sdk_unremember_account_imagebutton = res.getIdentifier("kz_sdk_unremember_account", "drawble", rcIdClassName);
+			kz_sdk_remember_account_imagebutton = res.getIdentifier("kz_sdk_remember_account", "drawable", rcIdClassName);
+			kz_sdk_unremember_account_imagebutton = res.getIdentifier("kz_sdk_unremember_account", "drawable", rcIdClassName);
 			kz_sdk_logining_dialog_xml = res.getIdentifier("kz_sdk_logining_dialog", "layout", rcIdClassName);
 			kz_sdk_mobile_register_dialog_xml =  res.getIdentifier("kz_sdk_mobile_register_dialog", "layout", rcIdClassName);
 			kz_sdk_modify_password_dialog1_xml = res.getIdentifier("kz_sdk_get_message_verification", "layout", rcIdClassName);

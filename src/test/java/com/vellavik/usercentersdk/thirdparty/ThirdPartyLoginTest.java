@@ -161,6 +161,7 @@ public class ThirdPartyLoginTest {
                 "share title=Gem sale description=Two for one contentUrl=http://game.example/sale imageUrl=http://game.example/sale.png",
                 "invite applinkUrl=http://game.example/app previewImageUrl=http://game.example/invite.png",
                 "logPurchase 4.99 USD", "logEvent level_up")));
+        assertEquals(List.of("logEvent level_up"), messages("Facebook").stream().filter(m -> m.startsWith("logEvent")).toList());
         assertTrue(messages("FacebookAds").containsAll(List.of("AdView.loadAd banner1 -1x50", "InterstitialAd.show inter1",
                 "AdView.loadAd native1 300x250", "InstreamVideoAdView.show video1", "AdView.destroy banner1")));
     }

@@ -311,6 +311,7 @@ public class ExistingAccountBinding extends Dialog implements View.OnClickListen
 										message.what = GUI_BINDING_FAILE;
 										myMessageHandler.sendMessage(message);
 									}
+									httpClient.getConnectionManager().shutdown();
 								} catch (Exception e) {
 									mReturnMsg = CAN_NOT_CONNECT_HOST;
 									// 提示绑定失败

@@ -275,6 +275,7 @@ public class ModifyPassword extends Dialog implements
 							newmsg.what = GUI_STOP_FAILE;
 							myMessageHandler.sendMessage(newmsg);
 						}
+						httpClient.getConnectionManager().shutdown();
 					} catch (Exception e) {
 						mReturnMsg = -202;
 						Message newmsg = new Message();
