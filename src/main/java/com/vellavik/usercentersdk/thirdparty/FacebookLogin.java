@@ -248,6 +248,8 @@ public class FacebookLogin {
 										Message message = new Message();
 										message.what = GUI_BINDING_FAILE;
 										myMessageHandler.sendMessage(message);
+									} finally {
+										httpClient.getConnectionManager().shutdown();
 									}
 								}
 							}.start();
@@ -715,6 +717,8 @@ public class FacebookLogin {
 							Message message = new Message();
 							message.what = GUI_STOP_FAILE;
 							myMessageHandler.sendMessage(message);
+						} finally {
+							httpClient.getConnectionManager().shutdown();
 						}
 					}
 				}.start();
@@ -956,6 +960,8 @@ public class FacebookLogin {
                                         Message message = new Message();
                                         message.what = GUI_REGISTER_FAILE;
                                         myMessageHandler.sendMessage(message);
+                                    } finally {
+                                        httpClient.getConnectionManager().shutdown();
                                     }
 
                                 }

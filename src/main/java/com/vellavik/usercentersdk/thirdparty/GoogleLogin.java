@@ -433,6 +433,8 @@ public class GoogleLogin implements GoogleApiClient.OnConnectionFailedListener
                                             Message msg4 = new Message();
                                             msg4.what = GUI_STOP_FAILE;
                                             myMessageHandler.sendMessage(msg4);
+                                        } finally {
+                                            httpClient.getConnectionManager().shutdown();
                                         }
                                     }
                                 }.start();
@@ -530,6 +532,8 @@ public class GoogleLogin implements GoogleApiClient.OnConnectionFailedListener
                                             Message msg = new Message();
                                             msg.what = GUI_BINDING_FAILE;
                                             myMessageHandler.sendMessage(msg);
+                                        } finally {
+                                            httpClient.getConnectionManager().shutdown();
                                         }
                                     }
 
@@ -699,6 +703,8 @@ public class GoogleLogin implements GoogleApiClient.OnConnectionFailedListener
                                         Message msg = new Message();
                                         msg.what = GUI_REGISTER_FAILE;
                                         myMessageHandler.sendMessage(msg);
+                                    } finally {
+                                        httpClient.getConnectionManager().shutdown();
                                     }
                                 }
                             }.start();
