@@ -10,27 +10,35 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Environment;
 import android.provider.Settings;
 import android.view.View;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.linekong.util.Base64;
 import com.vellavik.android.w8.R;
+import com.vellavik.usercentersdk.db.DBHelperForNoSDcard;
 import com.vellavik.usercentersdk.db.DBManager;
 import com.vellavik.usercentersdk.db.UserHistory;
 import com.vellavik.usercentersdk.listener.KZBindingListener;
 import com.vellavik.usercentersdk.listener.KZRegisterListener;
+import com.vellavik.usercentersdk.platform.AccountLoginingDialog;
 import com.vellavik.usercentersdk.platform.floatingbar.function.OfficialWebsiteActivity;
+import com.vellavik.usercentersdk.util.ResourceManager;
 import com.vellavik.usercentersdk.widget.WrapperActivity;
 
+import java.lang.reflect.Method;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.UUID;
 import java.util.function.BooleanSupplier;
 
@@ -44,6 +52,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -260,7 +269,7 @@ public class KZUnityActivityTest {
         String name = newAccount();
         assertEquals("Login successful", submit(loginDialog(), "kz_sdk_login_dialog_login_button", name, "pass123"));
         assertTrue(server("resetPasswordByAccount", "oldPassword=pass123&password=new1234&rePassword=new1234&cookie=" + prefs().getString("cookie", "")));
-        com.vellavik.usercentersdk.platform.AccountLoginingDialog.mShowDialog = true;
+        AccountLoginingDialog.mShowDialog = true;
         start().login();
         assertEquals("Login successful", submit(onTop("LoginDialog"), "kz_sdk_login_dialog_login_button", name, "new1234"));
     }
@@ -319,13 +328,13 @@ public class KZUnityActivityTest {
     /** J10: without an SD card, a version 1 history is upgraded and then stores accounts and download records. */
     @Test
     public void historyUpgradedWithoutAnSdCardStillStores() {
-        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_REMOVED);
-        android.database.sqlite.SQLiteDatabase v1 = app.openOrCreateDatabase("kz_userinfor.db", 0, null);
-        new com.vellavik.usercentersdk.db.DBHelperForNoSDcard(app).onCreate(v1);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
+        SQLiteDatabase v1 = app.openOrCreateDatabase("kz_userinfor.db", 0, null);
+        new DBHelperForNoSDcard(app).onCreate(v1);
         v1.setVersion(1);
         v1.close();
         DBManager db = new DBManager(app);
-        db.save("http://files.example/a.apk", java.util.Map.of(1, 10), "1");
+        db.save("http://files.example/a.apk", Map.of(1, 10), "1");
         assertTrue(db.findpath("http://files.example/a.apk"));
         UserHistory user = new UserHistory();
         user.setUsername("old01");
@@ -338,8 +347,8 @@ public class KZUnityActivityTest {
     @Test
     public void initResolvesTheTermsBoxImages() {
         start();
-        assertEquals(R.drawable.kz_sdk_remember_account, com.vellavik.usercentersdk.util.ResourceManager.kz_sdk_remember_account_imagebutton);
-        assertEquals(R.drawable.kz_sdk_unremember_account, com.vellavik.usercentersdk.util.ResourceManager.kz_sdk_unremember_account_imagebutton);
+        assertEquals(R.drawable.kz_sdk_remember_account, ResourceManager.kz_sdk_remember_account_imagebutton);
+        assertEquals(R.drawable.kz_sdk_unremember_account, ResourceManager.kz_sdk_unremember_account_imagebutton);
     }
 
     /** J17: the website page closes its screen through the "Unity" bridge, whose methods a WebView offers to the page. */
@@ -350,8 +359,8 @@ public class KZUnityActivityTest {
         Activity site = Robolectric.buildActivity(OfficialWebsiteActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
         Object bridge = shadowOf((WebView) site.getWindow().getDecorView().findViewWithTag("kz_sdk_webview_content")).getJavascriptInterface("Unity");
         // A WebView offers the page only public methods marked @JavascriptInterface.
-        java.lang.reflect.Method close = bridge.getClass().getMethod("finishActivity");
-        assertTrue(close.isAnnotationPresent(android.webkit.JavascriptInterface.class));
+        Method close = bridge.getClass().getMethod("finishActivity");
+        assertTrue(close.isAnnotationPresent(JavascriptInterface.class));
         close.invoke(bridge);
         assertTrue(site.isFinishing());
     }
