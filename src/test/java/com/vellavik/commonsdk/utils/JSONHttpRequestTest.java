@@ -2,15 +2,15 @@ package com.vellavik.commonsdk.utils;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.net.wifi.WifiManager;
-import android.os.Looper;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+
+import launch.Start;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
@@ -48,7 +48,7 @@ public class JSONHttpRequestTest {
                 new BasicNameValuePair("price", "0.99"));
         http.request(PAY, order, listener, "post");
         http.request("https://payments.example/none", null, listener, "missing");
-        await(4);
+        Start.await(() -> heard.size() == 4, null);
         http.close();
         assertEquals(4, heard.size());
         assertEquals("cancelled cancel", heard.get(0));
@@ -62,7 +62,7 @@ public class JSONHttpRequestTest {
     public void workersShareTheClient() throws Exception {
         JSONHttpRequest http = new JSONHttpRequest(RuntimeEnvironment.getApplication(), 3);
         for (int i = 0; i < 9; i++) http.request(PAY, null, listener, "get");
-        await(9);
+        Start.await(() -> heard.size() == 9, null);
         http.close();
         for (String result : heard) assertEquals("get done {\"message\":\"unknown model\"}", result);
         assertEquals(9, heard.size());
@@ -78,23 +78,16 @@ public class JSONHttpRequestTest {
         System.setProperty("http.proxyPort", "1");
         try {
             http.request(PAY, null, listener, "mobile");
-            await(1);
+            Start.await(() -> heard.size() == 1, null);
         } finally {
             System.clearProperty("http.proxyHost");
             System.clearProperty("http.proxyPort");
         }
         wifi.setWifiEnabled(true);
         http.request(PAY, null, listener, "wifi");
-        await(2);
+        Start.await(() -> heard.size() == 2, null);
         http.close();
         assertEquals("mobile error -1", heard.get(0));
         assertEquals("wifi done {\"message\":\"unknown model\"}", heard.get(1));
-    }
-
-    private void await(int count) throws InterruptedException {
-        for (int i = 0; i < 100 && heard.size() < count; i++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
     }
 }
