@@ -267,7 +267,9 @@ public class KZUnityActivityTest {
     @Test
     public void savedAccountWithAChangedPasswordGetsTheLoginDialog() throws Exception {
         String name = newAccount();
-        assertEquals("Login successful", submit(loginDialog(), "kz_sdk_login_dialog_login_button", name, "pass123"));
+        Dialog dialog = loginDialog();
+        nextSecond();
+        assertEquals("Login successful", submit(dialog, "kz_sdk_login_dialog_login_button", name, "pass123"));
         assertTrue(server("resetPasswordByAccount", "oldPassword=pass123&password=new1234&rePassword=new1234&cookie=" + prefs().getString("cookie", "")));
         AccountLoginingDialog.mShowDialog = true;
         start().login();
@@ -292,6 +294,12 @@ public class KZUnityActivityTest {
         loggedIn(start()).logout();
         await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().getClass().getSimpleName().equals("LoginDialog"));
         return ShadowDialog.getLatestDialog();
+    }
+
+    /** Waits for the wall clock's next second: the history's login times count whole seconds, so the next login saved is the newest. */
+    private static void nextSecond() throws InterruptedException {
+        long second = System.currentTimeMillis() / 1000;
+        while (System.currentTimeMillis() / 1000 == second) Thread.sleep(10);
     }
 
     /** Types the values into the dialog's form fields and clicks the button: the toast shown. */
