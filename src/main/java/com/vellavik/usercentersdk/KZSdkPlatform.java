@@ -24,6 +24,7 @@ import com.vellavik.usercentersdk.platform.floatingbar.function.VistorPromptDial
 import com.vellavik.usercentersdk.thirdparty.FacebookLogin;
 import com.vellavik.usercentersdk.thirdparty.GoogleLogin;
 import com.vellavik.usercentersdk.util.BaseHelper;
+import com.vellavik.usercentersdk.util.FunctionConfig;
 import com.vellavik.usercentersdk.util.PublicToolUtil;
 import com.vellavik.usercentersdk.util.ResourceManager;
 import com.vellavik.usercentersdk.util.UserInforApplication;
@@ -261,13 +262,13 @@ public class KZSdkPlatform {
 				mType = 0;
 			switch (mType) {
 			case 2:
-				b.putInt("function_code", 0x10013);
+				b.putInt(FunctionConfig.FUNCTION_CODE, FunctionConfig.FUNCTION_CODE_GOOGLE_ACCOUNTINFODIALOG);
 				break;
 			case 3:
-				b.putInt("function_code", 0x10012);
+				b.putInt(FunctionConfig.FUNCTION_CODE, FunctionConfig.FUNCTION_CODE_GOOGLE_VISITORDIALOG);
 				break;
 			case 4:
-				b.putInt("function_code", 0x10014);
+				b.putInt(FunctionConfig.FUNCTION_CODE, FunctionConfig.FUNCTION_CODE_GOOGLE_THIRDPARTYDIALOG);
 				break;
 			}
 			intent.putExtras(b);
@@ -473,7 +474,7 @@ public class KZSdkPlatform {
 	public void loginDialog(Context ctx) {
 		Intent intent = new Intent(ctx, WrapperActivity.class);
 		Bundle b = new Bundle();
-		b.putInt("function_code", 0x10001);
+		b.putInt(FunctionConfig.FUNCTION_CODE, FunctionConfig.FUNCTION_CODE_LOGIN);
 		intent.putExtras(b);
 		ctx.startActivity(intent);
 	}
@@ -481,7 +482,7 @@ public class KZSdkPlatform {
 	private void loginingDialog(Context ctx) {
 		Intent intent = new Intent(ctx, WrapperActivity.class);
 		Bundle b = new Bundle();
-		b.putInt("function_code", 0x10006);
+		b.putInt(FunctionConfig.FUNCTION_CODE, FunctionConfig.FUNCTION_CODE_AUTO_LOGIN);
 		intent.putExtras(b);
 		ctx.startActivity(intent);
 	}
@@ -489,7 +490,7 @@ public class KZSdkPlatform {
 	private void VisitorLoginDialog(Context ctx) {
 		Intent intent = new Intent(ctx, WrapperActivity.class);
 		Bundle b = new Bundle();
-		b.putInt("function_code", 0x10009);
+		b.putInt(FunctionConfig.FUNCTION_CODE, FunctionConfig.FUNCTION_CODE_VISITOR_LOGIN);
 		intent.putExtras(b);
 		ctx.startActivity(intent);
 	}
@@ -500,10 +501,10 @@ public class KZSdkPlatform {
 		Bundle b = new Bundle();
 		switch (type) {
 		case 1:
-			b.putInt("function_code", 0x10010);
+			b.putInt(FunctionConfig.FUNCTION_CODE, FunctionConfig.FUNCTION_CODE_FACEBOOK_LOGIN);
 			break;
 		case 2:
-			b.putInt("function_code", 0x10011);
+			b.putInt(FunctionConfig.FUNCTION_CODE, FunctionConfig.FUNCTION_CODE_GOOGLE_LOGIN);
 			break;
 		}
 		intent.putExtras(b);
@@ -523,13 +524,13 @@ public class KZSdkPlatform {
 			mType = 0;
 		switch (mType) {
 		case 2:
-			b.putInt("function_code", 0x10013);
+			b.putInt(FunctionConfig.FUNCTION_CODE, FunctionConfig.FUNCTION_CODE_GOOGLE_ACCOUNTINFODIALOG);
 			break;
 		case 3:
-			b.putInt("function_code", 0x10012);
+			b.putInt(FunctionConfig.FUNCTION_CODE, FunctionConfig.FUNCTION_CODE_GOOGLE_VISITORDIALOG);
 			break;
 		case 4:
-			b.putInt("function_code", 0x10014);
+			b.putInt(FunctionConfig.FUNCTION_CODE, FunctionConfig.FUNCTION_CODE_GOOGLE_THIRDPARTYDIALOG);
 			break;
 		}
 		intent.putExtras(b);

@@ -28,6 +28,7 @@ import com.vellavik.usercentersdk.listener.KZBindingListener;
 import com.vellavik.usercentersdk.listener.KZRegisterListener;
 import com.vellavik.usercentersdk.platform.AccountLoginingDialog;
 import com.vellavik.usercentersdk.platform.floatingbar.function.OfficialWebsiteActivity;
+import com.vellavik.usercentersdk.util.FunctionConfig;
 import com.vellavik.usercentersdk.util.ResourceManager;
 import com.vellavik.usercentersdk.widget.WrapperActivity;
 
@@ -196,7 +197,7 @@ public class KZUnityActivityTest {
         KZUnityActivity game = (KZUnityActivity) KZSdkPlatform.getInstance().getActivity();
         assertEquals(0, game.isLogin());
         game.login();
-        assertEquals(0x10009, shadowOf(app).getNextStartedActivity().getIntExtra("function_code", 0));
+        assertEquals(FunctionConfig.FUNCTION_CODE_VISITOR_LOGIN, shadowOf(app).getNextStartedActivity().getIntExtra(FunctionConfig.FUNCTION_CODE, 0));
     }
 
     /** J14: the guest prompt binds the guest to a new account on the server and fires the binding listener. */

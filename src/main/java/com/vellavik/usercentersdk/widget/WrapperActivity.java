@@ -23,6 +23,7 @@ import com.vellavik.usercentersdk.platform.floatingbar.function.ThirdPartyAccoun
 import com.vellavik.usercentersdk.platform.floatingbar.function.VistorPromptDialog;
 import com.vellavik.usercentersdk.thirdparty.FacebookLogin;
 import com.vellavik.usercentersdk.thirdparty.GoogleLogin;
+import com.vellavik.usercentersdk.util.FunctionConfig;
 import com.vellavik.usercentersdk.util.PublicToolUtil;
 import com.vellavik.usercentersdk.util.ResourceManager;
 import com.vellavik.usercentersdk.util.UserInforApplication;
@@ -125,35 +126,34 @@ public class WrapperActivity extends FragmentActivity {
     }
 
     /**
-     * A missing "function_code" key reads as 0, which falls to default and shows nothing. For
-     * example, 65537 is 0x10001, the login screen.
+     * A missing "function_code" key reads as 0, which falls to default and shows nothing.
      */
     private void setupView(Bundle bundle) {
-        mFunctionType = bundle.getInt("function_code");
+        mFunctionType = bundle.getInt(FunctionConfig.FUNCTION_CODE);
 
         switch (mFunctionType) {
-            case 65537:// 登录
+            case FunctionConfig.FUNCTION_CODE_LOGIN:// 登录
                 dialog = new LoginDialog(this);
                 dialog.show();
                 break;
 
-            case 65542:// 普通注册加\普通登录加
+            case FunctionConfig.FUNCTION_CODE_AUTO_LOGIN:// 普通注册加\普通登录加
                 dialog2 = new AccountLoginingDialog(this);
                 dialog2.show();
                 break;
 
-            case 65545:// 游客登录
+            case FunctionConfig.FUNCTION_CODE_VISITOR_LOGIN:// 游客登录
                 Dialog visitorLoginingDialog = new VisitorLoginingDialog(this);
                 visitorLoginingDialog.show();
                 break;
-            case 65552:// Facebook登录
+            case FunctionConfig.FUNCTION_CODE_FACEBOOK_LOGIN:// Facebook登录
                 String[] permissions = new String[]{"public_profile", "user_friends"};
                 facebookLogin.login(permissions);
                 break;
-            case 65553:// google登录
+            case FunctionConfig.FUNCTION_CODE_GOOGLE_LOGIN:// google登录
                 googleLogin.login();
                 break;
-            case 65554://游客注册窗口
+            case FunctionConfig.FUNCTION_CODE_GOOGLE_VISITORDIALOG://游客注册窗口
                 // The dialog is reused across calls on this instance, but a new activity starts
                 // with all fields null, so each launch builds it again.
                 if (vistorPromptDialog == null) {
@@ -162,21 +162,21 @@ public class WrapperActivity extends FragmentActivity {
                 }
                 vistorPromptDialog.show();
                 break;
-            case 65555://账号信息窗口
+            case FunctionConfig.FUNCTION_CODE_GOOGLE_ACCOUNTINFODIALOG://账号信息窗口
                 if (accountInfoDialog == null) {
                     Log.i(TAG, "===new AccountInfoDialog");
                     accountInfoDialog = new AccountInfoDialog(mActivity);
                 }
                 accountInfoDialog.show();
                 break;
-            case 65556://第三方登录窗口
+            case FunctionConfig.FUNCTION_CODE_GOOGLE_THIRDPARTYDIALOG://第三方登录窗口
                 if (thirdPartyAccountInfoDialog == null) {
                     Log.i(TAG, "===new ThirdPartyAccountInfoDialog");
                     thirdPartyAccountInfoDialog = new ThirdPartyAccountInfoDialog(mActivity);
                 }
                 thirdPartyAccountInfoDialog.show();
                 break;
-            case 65557://关闭工具条窗口
+            case FunctionConfig.FUNCTION_CODE_GOOGLE_CLOSEFLOATINGBARDIALOG://关闭工具条窗口
                 if (closeFloatingToolbarDialog == null) {
                     Log.i(TAG, "===new ThirdPartyAccountInfoDialog");
                     closeFloatingToolbarDialog = new CloseFloatingBarDialog(mActivity);
@@ -197,9 +197,9 @@ public class WrapperActivity extends FragmentActivity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         Log.d(TAG, "onKeyDown: keyCode=" + keyCode + ", mFunctionType=" + mFunctionType + "," + mView);
-        // Only function code 65540 routes Back to mView, and setupView never handles that code or
+        // Only FUNCTION_CODE_PAY routes Back to mView, and setupView never handles that code or
         // sets mView, so this branch runs only if other code sets both.
-        if (mFunctionType == 65540 && keyCode == KeyEvent.KEYCODE_BACK) {
+        if (mFunctionType == FunctionConfig.FUNCTION_CODE_PAY && keyCode == KeyEvent.KEYCODE_BACK) {
             if (mView != null && mView instanceof BackKeyListener) {
                 // A true result consumes Back; false lets the activity handle it as usual.
                 if (((BackKeyListener) mView).onBackKey()) {

@@ -10,6 +10,7 @@ import android.widget.FrameLayout;
 
 import com.vellavik.usercentersdk.KZSdkPlatform;
 import com.vellavik.usercentersdk.platform.floatingbar.function.OfficialWebsiteActivity;
+import com.vellavik.usercentersdk.util.FunctionConfig;
 import com.vellavik.usercentersdk.util.ResourceManager;
 import com.vellavik.usercentersdk.widget.WrapperActivity;
 
@@ -76,7 +77,7 @@ public class KZFloatingBar implements View.OnClickListener {
 			mActivity.startActivity(new Intent(mActivity, OfficialWebsiteActivity.class));
 		}
 		if (v.getTag().equals("kz_sdk_floating_hide")) {
-			mActivity.startActivity(new Intent(mActivity, WrapperActivity.class).putExtra("function_code", 0x10015));
+			mActivity.startActivity(new Intent(mActivity, WrapperActivity.class).putExtra(FunctionConfig.FUNCTION_CODE, FunctionConfig.FUNCTION_CODE_GOOGLE_CLOSEFLOATINGBARDIALOG));
 		}
 	}
 }
