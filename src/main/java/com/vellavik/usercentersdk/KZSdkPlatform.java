@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
@@ -462,10 +463,10 @@ public class KZSdkPlatform {
 	 */
 	public void setScreenOrientation(int orientation) {
 		if (orientation == SCREEN_LANDSCAPE) {
-			UserInforApplication.getInstance().setmScreenOrientation(0);
+			UserInforApplication.getInstance().setmScreenOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 			PublicToolUtil.getDeviceScreen(mActivity);
 		} else if (orientation == SCREEN_PORTRAIT) {
-			UserInforApplication.getInstance().setmScreenOrientation(1);
+			UserInforApplication.getInstance().setmScreenOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 			PublicToolUtil.getDeviceScreen(mActivity);
 		}
 	

@@ -127,11 +127,11 @@ public class DBManager {
 			db.execSQL(sql, new Object[]{username});
 		}catch (android.database.SQLException e) {
 			flag = false;
-			Toast.makeText(mContext, "刪除失敗", 0).show();
+			Toast.makeText(mContext, "刪除失敗", Toast.LENGTH_SHORT).show();
 		}
 
 		if(flag){
-			Toast.makeText(mContext, "刪除成功", 0).show();
+			Toast.makeText(mContext, "刪除成功", Toast.LENGTH_SHORT).show();
 		}
 	}
 	
@@ -317,10 +317,10 @@ public class DBManager {
 				new Object[]{questionInfor.getQuestionNameString(),questionInfor.getQuestionContent(),
 					questionInfor.getQuestionLoginTime()});
 			db.setTransactionSuccessful();
-			Toast.makeText(mContext, ResourceManager.getStringValue(mContext, "lk_sdk_submit_service_success"), 0).show();
+			Toast.makeText(mContext, ResourceManager.getStringValue(mContext, "lk_sdk_submit_service_success"), Toast.LENGTH_SHORT).show();
 		}catch(android.database.SQLException e){
 			isDown = false;
-			Toast.makeText(mContext, ResourceManager.getStringValue(mContext, "lk_sdk_later_submit_service"), 0).show();
+			Toast.makeText(mContext, ResourceManager.getStringValue(mContext, "lk_sdk_later_submit_service"), Toast.LENGTH_SHORT).show();
 		}finally{
 			db.endTransaction();
 		}

@@ -175,7 +175,7 @@ public class AccountLoginingDialog extends Dialog implements View.OnClickListene
 								
 				}
 				break;
-			case -1://登录失败
+			case GUI_STOP_FAILE://登录失败
 				mProgressBar.setVisibility(android.view.View.GONE);
 				Log.i(TAG, "loginstate:" + loginState);
 				Log.i(TAG, "loginstate:" + LOGIN_CANCEL);

@@ -206,7 +206,7 @@ public class LoginDialog extends Dialog implements View.OnClickListener {
 			if (!userId.equals("") && !password.equals("")) {
 				if (!PublicToolUtil.isNetworkAvailable(mWrapperActivity)) {
 					Toast.makeText(mWrapperActivity, mWrapperActivity.getResources().getString(ResourceManager.kz_sdk_network_hint),
-							0).show();
+							Toast.LENGTH_SHORT).show();
 					return;
 				}
 				// Dismissed before the logining dialog appears. This dialog is passed along so
@@ -218,7 +218,7 @@ public class LoginDialog extends Dialog implements View.OnClickListener {
 			}
 			if (userId.equals("") || password.equals("")) {
 				Toast.makeText(mWrapperActivity, mWrapperActivity.getResources().getString(
-	                     ResourceManager.kz_sdk_account_password_no_null), 0).show();
+	                     ResourceManager.kz_sdk_account_password_no_null), Toast.LENGTH_SHORT).show();
 			}
 
 		}
@@ -227,7 +227,7 @@ public class LoginDialog extends Dialog implements View.OnClickListener {
 
 			if (!PublicToolUtil.isNetworkAvailable(mWrapperActivity)) {
 				Toast.makeText(mWrapperActivity, mWrapperActivity.getResources().getString(ResourceManager.kz_sdk_network_hint),
-						0).show();
+						Toast.LENGTH_SHORT).show();
 				return;
 			}
 			

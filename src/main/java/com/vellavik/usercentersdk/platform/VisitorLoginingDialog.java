@@ -328,7 +328,7 @@ public class VisitorLoginingDialog extends Dialog implements View.OnClickListene
 				Toast.makeText(
 						mWrapperActivity,
 						mWrapperActivity.getResources().getString(
-								ResourceManager.kz_sdk_login_success), 0)
+								ResourceManager.kz_sdk_login_success), Toast.LENGTH_SHORT)
 						.show();
 				mUserType = "3";
 				UserInforApplication.getInstance().setmUserType(mUserType);
@@ -410,7 +410,7 @@ public class VisitorLoginingDialog extends Dialog implements View.OnClickListene
 				}else{
 					info1 = mWrapperActivity.getResources().getString(ResourceManager.kz_sdk_register_fail);
 				}
-				Toast.makeText(mWrapperActivity,info1, 0).show();
+				Toast.makeText(mWrapperActivity,info1, Toast.LENGTH_SHORT).show();
 				break;
 			case GUI_STOP_FAILE:
 				mProgressBar.setVisibility(View.GONE);
@@ -428,7 +428,7 @@ public class VisitorLoginingDialog extends Dialog implements View.OnClickListene
 				}else{
 					info = mWrapperActivity.getResources().getString(ResourceManager.kz_sdk_login_fail);
 				}
-				Toast.makeText(mWrapperActivity, info, 0).show();
+				Toast.makeText(mWrapperActivity, info, Toast.LENGTH_SHORT).show();
 				dismiss();
 				ShowDialog(mWrapperActivity);
 				break;

@@ -277,7 +277,7 @@ public class FacebookLogin {
 	private void getSHA1() {
 		try {
 			PackageInfo info ;
-				info = mActivity.getPackageManager().getPackageInfo(mActivity.getPackageName(), 64 );
+				info = mActivity.getPackageManager().getPackageInfo(mActivity.getPackageName(), PackageManager.GET_SIGNATURES);
 			for (Signature signature : info.signatures) {
 				MessageDigest md = MessageDigest.getInstance("SHA");
 				md.update(signature.toByteArray());
@@ -673,7 +673,7 @@ public class FacebookLogin {
 										JSONObject JSONOBJ = new JSONObject(datas);
 										UserInforApplication.getInstance().setmCallBackData(JSONOBJ.toString());														
 										Message message = new Message();
-										message.what = 1;
+										message.what = GUI_STOP_START_DIALOG;
 										myMessageHandler.sendMessage(message);																				
 									}else{
 										hideProgressDialog();
@@ -743,7 +743,7 @@ public class FacebookLogin {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-                case 1:
+                case GUI_STOP_START_DIALOG:
                 Log.d(TAG, "===登录成功");
 				mUserType = "4";
 				UserInforApplication.getInstance().setmUserType(mUserType);
@@ -798,7 +798,7 @@ public class FacebookLogin {
 				KZSdkPlatform.getInstance().showFloatingBar();
 
 				break;
-            case -1:
+            case GUI_STOP_FAILE:
 				Log.i(TAG, "loginstate:" + loginState);
 				Log.i(TAG, "loginstate:" + LOGIN_CANCEL);
 				if(loginState == LOGIN_CANCEL){
@@ -835,7 +835,7 @@ public class FacebookLogin {
 				}
 				Toast.makeText(mActivity, info1, Toast.LENGTH_SHORT).show();
 				break;
-                case 201:
+                case ACCOUNT_NO_EXIST:
                     mUserType = mThirdPartyType;
 
                     UserInforApplication.getInstance().setmUserType(mUserType);
@@ -923,7 +923,7 @@ public class FacebookLogin {
                                                     }
 
                                                     Message message = new Message();
-                                                    message.what = 1;
+                                                    message.what = GUI_STOP_START_DIALOG;
                                                     myMessageHandler.sendMessage(message);
 
                                                 } else {

@@ -548,7 +548,7 @@ public class GoogleLogin implements GoogleApiClient.OnConnectionFailedListener
                     UserInforApplication.getInstance().setmUserType(mUserType);
                     UserInforApplication.getInstance().setShowFloatBar(true);
                     UserInforApplication.getInstance().setLogout(false);
-                    mSp = mActivity.getSharedPreferences("kz_sdk_configuration", 0);
+                    mSp = mActivity.getSharedPreferences("kz_sdk_configuration", Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = mSp.edit();
                     Log.d(TAG, "userType===" + UserInforApplication.getInstance().getmUserType());
                     Log.d(TAG, "thirdPartyType===" + UserInforApplication.getInstance().getmThirdPartyType());
@@ -575,7 +575,7 @@ public class GoogleLogin implements GoogleApiClient.OnConnectionFailedListener
                             UserInforApplication.getInstance().getmLoginListener().onSuccess(UserInforApplication.getInstance().getmCallBackData());
                         }
 
-                        mActivity.getSharedPreferences("kz_sdk_configuration", 0);
+                        mActivity.getSharedPreferences("kz_sdk_configuration", Context.MODE_PRIVATE);
                         DBManager dbManager = new DBManager(mActivity);
                         UserHistory userhistory = new UserHistory();
                         userhistory.setUsername(UserInforApplication.getInstance().getmPassportName());
@@ -744,7 +744,7 @@ public class GoogleLogin implements GoogleApiClient.OnConnectionFailedListener
                     UserInforApplication.getInstance().setmUserType(mUserType);
                     UserInforApplication.getInstance().setShowFloatBar(true);
                     UserInforApplication.getInstance().setLogout(false);
-                    mSp = mActivity.getSharedPreferences("kz_sdk_configuration", 0);
+                    mSp = mActivity.getSharedPreferences("kz_sdk_configuration", Context.MODE_PRIVATE);
                     SharedPreferences.Editor tempEditor = mSp.edit();
                     Log.d(TAG, "userType===" + UserInforApplication.getInstance().getmUserType());
                     Log.d(TAG, "thirdPartyType===" + UserInforApplication.getInstance().getmThirdPartyType());

@@ -2,6 +2,7 @@ package com.vellavik.usercentersdk.util;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -25,9 +26,9 @@ public class PublicToolUtil {
 
 	private static final Pattern CHINESE = Pattern.compile("[\u4e00-\u9fa5]");
 
-	/** 0 = landscape, 1 = portrait (the ActivityInfo SCREEN_ORIENTATION values). */
+	/** The ActivityInfo SCREEN_ORIENTATION value of the current orientation: portrait or landscape. */
 	public static int getScreenOritation(Context context) {
-		return context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT ? 1 : 0;
+		return context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT ? ActivityInfo.SCREEN_ORIENTATION_PORTRAIT : ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
 	}
 
 	public static boolean hasSdcard() {

@@ -1,6 +1,7 @@
 package com.vellavik.usercentersdk.util;
 
 import android.content.Context;
+import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.util.DisplayMetrics;
@@ -74,13 +75,13 @@ public class ResourceManager {
 			
 			//--------------------------初始化横竖屏-------------------------------
 			Configuration con = res.getConfiguration();
-			// A result of 0 forces landscape and ORIENTATION_PORTRAIT forces portrait. Any other
+			// A landscape result forces landscape and a portrait result forces portrait. Any other
 			// value leaves the current orientation as it is.
 			switch (PublicToolUtil.getScreenOritation(context)) {
-			case 0:
+			case ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE:
 				con.orientation = Configuration.ORIENTATION_LANDSCAPE;
 				break;
-			case Configuration.ORIENTATION_PORTRAIT:
+			case ActivityInfo.SCREEN_ORIENTATION_PORTRAIT:
 				con.orientation = Configuration.ORIENTATION_PORTRAIT;
 				break;
 			}
@@ -229,10 +230,10 @@ public class ResourceManager {
 		// every call.
 		Configuration con = res.getConfiguration();
 		switch (PublicToolUtil.getScreenOritation(context)) {
-		case 0:
+		case ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE:
 			con.orientation = Configuration.ORIENTATION_LANDSCAPE;
 			break;
-		case Configuration.ORIENTATION_PORTRAIT:
+		case ActivityInfo.SCREEN_ORIENTATION_PORTRAIT:
 			con.orientation = Configuration.ORIENTATION_PORTRAIT;
 			break;
 		}

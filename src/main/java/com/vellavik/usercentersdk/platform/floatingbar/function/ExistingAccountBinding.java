@@ -2,6 +2,7 @@ package com.vellavik.usercentersdk.platform.floatingbar.function;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
 import android.os.Bundle;
@@ -102,7 +103,7 @@ public class ExistingAccountBinding extends Dialog implements View.OnClickListen
 			switch (msg.what){
 			
 			case GUI_BINDING_SUCCESS://绑定成功
-				Toast.makeText(mActivity, mActivity.getResources().getString(ResourceManager.kz_sdk_bind_mobile_success_hint), 0).show();
+				Toast.makeText(mActivity, mActivity.getResources().getString(ResourceManager.kz_sdk_bind_mobile_success_hint), Toast.LENGTH_SHORT).show();
 				mProgressBar.setVisibility(View.INVISIBLE);
 				ExistingAccountBinding.this.dismiss();
 				mActivity.finish();
@@ -110,13 +111,13 @@ public class ExistingAccountBinding extends Dialog implements View.OnClickListen
 				UserInforApplication.getInstance().setmUserType(mUserType);
 				UserInforApplication.getInstance().setShowFloatBar(true);
 				UserInforApplication.getInstance().setLogout(false);
-				mSp = mActivity.getSharedPreferences("kz_sdk_configuration", 0);
+				mSp = mActivity.getSharedPreferences("kz_sdk_configuration", Context.MODE_PRIVATE);
 				SharedPreferences.Editor editor = mSp.edit();
 				Log.d(TAG, "userType==="+UserInforApplication.getInstance().getmUserType());
 				editor.putString("cookie", UserInforApplication.getInstance().getmCookie());
 				editor.putString("userType", UserInforApplication.getInstance().getmUserType());
 				editor.commit();
-				mActivity.getSharedPreferences("kz_sdk_configuration", 0);
+				mActivity.getSharedPreferences("kz_sdk_configuration", Context.MODE_PRIVATE);
 				DBManager dbManager = new DBManager(mActivity);
 				UserHistory userHistory = new UserHistory();
 				userHistory.setUsername(UserInforApplication.getInstance().getmPassportName());
@@ -155,7 +156,7 @@ public class ExistingAccountBinding extends Dialog implements View.OnClickListen
 				}else{
 					info = mActivity.getResources().getString(ResourceManager.kz_sdk_bind_hint_string);
 				}
-				Toast.makeText(mActivity, info, 0).show();
+				Toast.makeText(mActivity, info, Toast.LENGTH_SHORT).show();
 				if(UserInforApplication.getInstance().getmBindingListener()!=null){
 					UserInforApplication.getInstance().getmBindingListener().onFailed(-1);
 				}
@@ -214,30 +215,30 @@ public class ExistingAccountBinding extends Dialog implements View.OnClickListen
 					if(mPassword.length()>=6){
 						Log.d(TAG, "网络连接状态==="+PublicToolUtil.isNetworkAvailable(mActivity));
 						if(!PublicToolUtil.isNetworkAvailable(mActivity)){
-							Toast.makeText(mActivity,mActivity.getResources().getString(ResourceManager.kz_sdk_network_hint), 0).show();
+							Toast.makeText(mActivity,mActivity.getResources().getString(ResourceManager.kz_sdk_network_hint), Toast.LENGTH_SHORT).show();
 							return;
 						}
 						
 						if (!PublicToolUtil.isNetworkAvailable(mActivity)) {
-							Toast.makeText(mActivity,mActivity.getResources().getString(ResourceManager.kz_sdk_network_hint), 0).show();
+							Toast.makeText(mActivity,mActivity.getResources().getString(ResourceManager.kz_sdk_network_hint), Toast.LENGTH_SHORT).show();
 							return;
 						}
 						if(mPassword.contains(" ")||PublicToolUtil.isChinese(mPassword)){//密码不能含有空格或中文
-							Toast.makeText(mActivity,mActivity.getResources().getString(ResourceManager.kz_sdk_username_input_illegal),0).show();
+							Toast.makeText(mActivity,mActivity.getResources().getString(ResourceManager.kz_sdk_username_input_illegal),Toast.LENGTH_SHORT).show();
 							return;
 						}
 						// 确认密码判断
 						if (mConfirmPassword.equals("")) {
-							Toast.makeText(mActivity,mActivity.getResources().getString(ResourceManager.kz_sdk_input_confirm_password_text), 0).show();
+							Toast.makeText(mActivity,mActivity.getResources().getString(ResourceManager.kz_sdk_input_confirm_password_text), Toast.LENGTH_SHORT).show();
 							return;
 						} else if (!mConfirmPassword.equals(mPassword.toString())) {
-							Toast.makeText(mActivity, mActivity.getResources().getString(ResourceManager.kz_sdk_password_atypism_text), 0).show();
+							Toast.makeText(mActivity, mActivity.getResources().getString(ResourceManager.kz_sdk_password_atypism_text), Toast.LENGTH_SHORT).show();
 							return;
 						}
 						// 邮箱格式判断
 						if (!mEmail.equals("")) {
 							if (!PublicToolUtil.isEmail(mEmail)) {
-								Toast.makeText(mActivity,mActivity.getResources().getString(ResourceManager.kz_sdk_email_format_error_text), 0).show();
+								Toast.makeText(mActivity,mActivity.getResources().getString(ResourceManager.kz_sdk_email_format_error_text), Toast.LENGTH_SHORT).show();
 								return;
 							}
 						}
@@ -322,14 +323,14 @@ public class ExistingAccountBinding extends Dialog implements View.OnClickListen
 							}
 						}).start();
 					}else{
-						Toast.makeText(mActivity,mActivity.getResources().getString(ResourceManager.kz_sdk_password_illegal),0).show();
+						Toast.makeText(mActivity,mActivity.getResources().getString(ResourceManager.kz_sdk_password_illegal),Toast.LENGTH_SHORT).show();
 					}
 				}else{
-					Toast.makeText(mActivity,mActivity.getResources().getString(ResourceManager.kz_sdk_username_illegal),0).show();
+					Toast.makeText(mActivity,mActivity.getResources().getString(ResourceManager.kz_sdk_username_illegal),Toast.LENGTH_SHORT).show();
 				}
 			}else if(mUsername.equals("")||mPassword.equals("")){
 				// 用户名或密码不能为空
-				Toast.makeText(mActivity,mActivity.getResources().getString(ResourceManager.kz_sdk_username_password_no_null),0).show();
+				Toast.makeText(mActivity,mActivity.getResources().getString(ResourceManager.kz_sdk_username_password_no_null),Toast.LENGTH_SHORT).show();
 			}
 		}
 		

@@ -237,7 +237,7 @@ public class ModifyPassword extends Dialog implements
 
 							if (TextUtils.isEmpty(strResult)
 									|| strResult.equals("{}")) {
-								mReturnMsg = -202;
+								mReturnMsg = CAN_NOT_CONNECT_HOST;
 								Message newmsg = new Message();
 								newmsg.what = GUI_STOP_FAILE;
 								myMessageHandler.sendMessage(newmsg);
@@ -270,14 +270,14 @@ public class ModifyPassword extends Dialog implements
 								}
 							}
 						} else {
-							mReturnMsg = -202;
+							mReturnMsg = CAN_NOT_CONNECT_HOST;
 							Message newmsg = new Message();
 							newmsg.what = GUI_STOP_FAILE;
 							myMessageHandler.sendMessage(newmsg);
 						}
 						httpClient.getConnectionManager().shutdown();
 					} catch (Exception e) {
-						mReturnMsg = -202;
+						mReturnMsg = CAN_NOT_CONNECT_HOST;
 						Message newmsg = new Message();
 						newmsg.what = GUI_STOP_FAILE;
 						myMessageHandler.sendMessage(newmsg);

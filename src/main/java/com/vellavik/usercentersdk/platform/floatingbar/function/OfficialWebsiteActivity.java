@@ -1,6 +1,7 @@
 package com.vellavik.usercentersdk.platform.floatingbar.function;
 
 import android.app.Activity;
+import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.util.DisplayMetrics;
@@ -31,13 +32,13 @@ public class OfficialWebsiteActivity extends FragmentActivity
 
 		mActivity = this;
 
-		// Orientation 0 is landscape; only then may the Support_Rotate meta-data widen it to
+		// Only in landscape may the Support_Rotate meta-data widen it to
 		// sensor landscape, otherwise the stored value is applied unchanged.
-		if (UserInforApplication.getInstance().getmScreenOrientation() == 0)
+		if (UserInforApplication.getInstance().getmScreenOrientation() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE)
 		{
-			// 6: sensor-driven landscape when rotation is enabled in the manifest meta-data
-			if (Boolean.valueOf(PublicToolUtil.getMeteDataByKey(mActivity, "Support_Rotate")).booleanValue())
-				mActivity.setRequestedOrientation(6);
+			// Sensor-driven landscape when rotation is enabled in the manifest meta-data
+			if (Boolean.valueOf(PublicToolUtil.getMeteDataByKey(mActivity, "Support_Rotate")))
+				mActivity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
 			else
 				mActivity.setRequestedOrientation(UserInforApplication.getInstance().getmScreenOrientation());
 		}
@@ -86,12 +87,11 @@ public class OfficialWebsiteActivity extends FragmentActivity
 			return;
 		if (mCurrentContenView != null)
 		{
-			// 4 is INVISIBLE: the previous view keeps its layout space but is hidden.
-			this.mCurrentContenView.setVisibility(4);
+			// The previous view keeps its layout space but is hidden.
+			this.mCurrentContenView.setVisibility(View.INVISIBLE);
 		}
 		this.mCurrentContenView = view;
-		// 0 is VISIBLE.
-		this.mCurrentContenView.setVisibility(0);
+		this.mCurrentContenView.setVisibility(View.VISIBLE);
 	}
 	
 	protected void onDestroy()

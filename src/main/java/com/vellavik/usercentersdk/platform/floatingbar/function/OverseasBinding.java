@@ -2,10 +2,12 @@ package com.vellavik.usercentersdk.platform.floatingbar.function;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.res.Configuration;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.RelativeLayout;
@@ -51,20 +53,20 @@ public class OverseasBinding extends Dialog implements View.OnClickListener
 	protected void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
-		// 1 is FEATURE_NO_TITLE; it has to be requested before setContentView.
-		requestWindowFeature(1);
+		// It has to be requested before setContentView.
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setCanceledOnTouchOutside(false);
 
 		View view = getLayoutInflater().inflate(ResourceManager.kz_sdk_overseas_binding_dialog_xml, null);
 
-		if (UserInforApplication.getInstance().getmScreenOrientation() == 1)
+		if (UserInforApplication.getInstance().getmScreenOrientation() == Configuration.ORIENTATION_PORTRAIT)
 		{
-			// Both orientations use the same width; height -2 is WRAP_CONTENT.
-			setContentView(view, new RelativeLayout.LayoutParams(ResourceManager.kz_sdk_dialog_layout_width, -2));
+			// Both orientations use the same width.
+			setContentView(view, new RelativeLayout.LayoutParams(ResourceManager.kz_sdk_dialog_layout_width, RelativeLayout.LayoutParams.WRAP_CONTENT));
 		}
 		else
 		{
-			setContentView(view, new RelativeLayout.LayoutParams(ResourceManager.kz_sdk_dialog_layout_width, -2));
+			setContentView(view, new RelativeLayout.LayoutParams(ResourceManager.kz_sdk_dialog_layout_width, RelativeLayout.LayoutParams.WRAP_CONTENT));
 		}
 
 		mclose = (ImageButton) view.findViewWithTag("kz_sdk_modify_login_close");
@@ -73,7 +75,7 @@ public class OverseasBinding extends Dialog implements View.OnClickListener
 		// here.
 		if (UserInforApplication.getInstance().getmUserType().equals("2"))
 		{
-			mExistingBindingBtn.setVisibility(8);
+			mExistingBindingBtn.setVisibility(View.GONE);
 		}
 		mFacebookBindingBtn = (Button) view.findViewWithTag("kz_sdk_facebook_binding_button");
 		mGoogleBindingBtn = (Button) view.findViewWithTag("kz_sdk_google_binding_button");
@@ -124,9 +126,9 @@ public class OverseasBinding extends Dialog implements View.OnClickListener
 
 	public boolean onKeyDown(int keyCode, KeyEvent event)
 	{
-		// 4 is KEYCODE_BACK; the repeat check handles only the first press. The caller's dialog is
+		// The repeat check handles only the first press. The caller's dialog is
 		// reopened only if one was given.
-		if ((keyCode == 4) && (event.getRepeatCount() == 0))
+		if ((keyCode == KeyEvent.KEYCODE_BACK) && (event.getRepeatCount() == 0))
 		{
 			if (mLastDialog != null)
 			{

@@ -2,9 +2,11 @@ package com.vellavik.usercentersdk.platform.floatingbar.function;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.res.Configuration;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.RelativeLayout;
@@ -46,20 +48,20 @@ public class ThirdPartyAccountInfoDialog extends Dialog implements View.OnClickL
 	{
 		// super.onCreate is not called here; the window feature must still come before
 		// setContentView.
-		requestWindowFeature(1);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setCanceledOnTouchOutside(false);
 
 		View view = getLayoutInflater().inflate(ResourceManager.kz_sdk_third_party_account_info_dialog_xml, null);
 
-		if (UserInforApplication.getInstance().getmScreenOrientation() == 1)
+		if (UserInforApplication.getInstance().getmScreenOrientation() == Configuration.ORIENTATION_PORTRAIT)
 		{
 			setContentView(view, new RelativeLayout.LayoutParams(
-					ResourceManager.kz_sdk_prompt_dialog_layout_width_portrait, -2));
+					ResourceManager.kz_sdk_prompt_dialog_layout_width_portrait, RelativeLayout.LayoutParams.WRAP_CONTENT));
 		}
 		else
 		{
 			setContentView(view, new RelativeLayout.LayoutParams(
-					ResourceManager.kz_sdk_prompt_dialog_layout_width_landscape, -2));
+					ResourceManager.kz_sdk_prompt_dialog_layout_width_landscape, RelativeLayout.LayoutParams.WRAP_CONTENT));
 		}
 
 		mLogoutBtn = (Button) view.findViewWithTag("kz_sdk_logout_button");
@@ -116,7 +118,7 @@ public class ThirdPartyAccountInfoDialog extends Dialog implements View.OnClickL
 	public boolean onKeyDown(int keyCode, KeyEvent event)
 	{
 		// Back closes both the dialog and the activity; the previous dialog is not reopened.
-		if ((keyCode == 4) && (event.getRepeatCount() == 0))
+		if ((keyCode == KeyEvent.KEYCODE_BACK) && (event.getRepeatCount() == 0))
 		{
 			dismiss();
 			mActivity.finish();

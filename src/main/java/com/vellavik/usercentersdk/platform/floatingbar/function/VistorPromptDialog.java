@@ -2,9 +2,11 @@ package com.vellavik.usercentersdk.platform.floatingbar.function;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.res.Configuration;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.RelativeLayout;
@@ -58,18 +60,18 @@ public class VistorPromptDialog extends Dialog implements View.OnClickListener
     
     protected void onCreate(Bundle savedInstanceState)
     {
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         setCanceledOnTouchOutside(false);
 
         View view = getLayoutInflater().inflate(ResourceManager.kz_sdk_visitor_prompt_dialog_xml, null);
 
-        if (UserInforApplication.getInstance().getmScreenOrientation() == 1)
+        if (UserInforApplication.getInstance().getmScreenOrientation() == Configuration.ORIENTATION_PORTRAIT)
         {
-            setContentView(view, new RelativeLayout.LayoutParams(ResourceManager.kz_sdk_prompt_dialog_layout_width_portrait, -2));
+            setContentView(view, new RelativeLayout.LayoutParams(ResourceManager.kz_sdk_prompt_dialog_layout_width_portrait, RelativeLayout.LayoutParams.WRAP_CONTENT));
         }
         else
         {
-            setContentView(view, new RelativeLayout.LayoutParams(ResourceManager.kz_sdk_prompt_dialog_layout_width_landscape, -2));
+            setContentView(view, new RelativeLayout.LayoutParams(ResourceManager.kz_sdk_prompt_dialog_layout_width_landscape, RelativeLayout.LayoutParams.WRAP_CONTENT));
         }
         
         // Reset on each creation, so the flag reflects only the current prompt.
@@ -123,8 +125,8 @@ public class VistorPromptDialog extends Dialog implements View.OnClickListener
 
     public boolean onKeyDown(int keyCode, KeyEvent event)
     {
-        // 4 is KEYCODE_BACK; only the first press counts.
-        if ((keyCode == 4) && (event.getRepeatCount() == 0))
+        // Only the first press counts.
+        if ((keyCode == KeyEvent.KEYCODE_BACK) && (event.getRepeatCount() == 0))
         {
             dismiss();
             mActivity.finish();
