@@ -325,16 +325,16 @@ public class Rongyun{
 		try {
 			JSONArray arr = new JSONArray();
 			for(Conversation item : list) {
-				JSONObject sito = new JSONObject();
-				sito.put("code", 1);
+				JSONObject obj = new JSONObject();
+				obj.put("code", 1);
 				// id and targetId carry the same value so Lua can read either key.
-				sito.put("id", item.getTargetId()); // 最近聊天对象id		
-				sito.put("targetId", item.getTargetId()); // 最近聊天对象id	
+				obj.put("id", item.getTargetId()); // 最近聊天对象id		
+				obj.put("targetId", item.getTargetId()); // 最近聊天对象id	
 				int type = item.getConversationType().getValue();
-				sito.put("chatType", type); // 聊天类型
+				obj.put("chatType", type); // 聊天类型
 				int msgId = item.getLatestMessageId();
-				sito.put("messageId", msgId); // 消息id
-				arr.put(sito);
+				obj.put("messageId", msgId); // 消息id
+				arr.put(obj);
 			}
 			result = arr.toString();
 		} catch (Exception e) {
@@ -360,18 +360,18 @@ public class Rongyun{
 		try {
 			JSONArray arr = new JSONArray();
 			for(Message item : historyMessages) {
-				JSONObject sito = new JSONObject();
-				sito.put("code", 1);
-				sito.put("type", item.getConversationType().getValue()); // 会话类型	
-				sito.put("messageId", item.getMessageId()); // 消息id	
-				sito.put("targetId", item.getTargetId()); // 会话目标id
-				sito.put("senderId", item.getSenderUserId()); // 发送消息的user id	
+				JSONObject obj = new JSONObject();
+				obj.put("code", 1);
+				obj.put("type", item.getConversationType().getValue()); // 会话类型	
+				obj.put("messageId", item.getMessageId()); // 消息id	
+				obj.put("targetId", item.getTargetId()); // 会话目标id
+				obj.put("senderId", item.getSenderUserId()); // 发送消息的user id	
 				// Every message content is cast to TextMessage; other content types throw, and the
 				// catch then returns "null" for the whole batch.
 				TextMessage tm = (TextMessage)(item.getContent());
-				sito.put("content", tm.getContent()); // 内容
-				sito.put("timestamp", item.getSentTime()); // 消息时间戳记
-				arr.put(sito);
+				obj.put("content", tm.getContent()); // 内容
+				obj.put("timestamp", item.getSentTime()); // 消息时间戳记
+				arr.put(obj);
 			}
 			result = arr.toString();
 		} catch (Exception e) {

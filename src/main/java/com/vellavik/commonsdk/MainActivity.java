@@ -62,8 +62,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
         GooglePlayPlatform.getInstance().init(MainActivity.this);
     }
 
-    public void onClick(View viewId) {
-        switch (viewId.getId()) {
+    public void onClick(View view) {
+        switch (view.getId()) {
             case com.peltetro.sdk.R.string.abc_action_bar_home_description: {
                 // The listener reads the user fields only in onLoginSuccess; onLogout clears every
                 // text view so no stale user data stays on screen.

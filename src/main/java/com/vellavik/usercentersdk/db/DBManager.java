@@ -17,7 +17,7 @@ import java.util.Map;
 
 public class DBManager {
 	private DBHelper helper;
-	private DBHelperForNoSDcard helper2;
+	private DBHelperForNoSDcard noSdcardHelper;
 	private SQLiteDatabase db;
     private Context mContext;
     private static final String dbPath = "vellavik/";
@@ -28,8 +28,8 @@ public class DBManager {
 			helper = new DBHelper(context,dbPath);
 			db = helper.getReadableDatabase();
 		}else{
-			helper2 = new DBHelperForNoSDcard(context);
-			db = helper2.getReadableDatabase();
+			noSdcardHelper = new DBHelperForNoSDcard(context);
+			db = noSdcardHelper.getReadableDatabase();
 		}
         mContext = context;
 	}
@@ -270,13 +270,13 @@ public class DBManager {
 	 * 查询路径是否有下载记录
 	 */
 	public boolean findpath(String path){
-		String isExitx = "";
+		String foundPath = "";
 		Cursor cursor = db.rawQuery("select * from filedownlog where downpath=?",new String[]{path});
 		
 		while(cursor.moveToNext()){
-			isExitx = cursor.getString(cursor.getColumnIndex("downpath"));
+			foundPath = cursor.getString(cursor.getColumnIndex("downpath"));
 		}
-		if(isExitx.equals("")){
+		if(foundPath.equals("")){
 			cursor.close();
 			return false;
 		}else{

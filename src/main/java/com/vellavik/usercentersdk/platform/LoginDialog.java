@@ -182,7 +182,7 @@ public class LoginDialog extends Dialog implements View.OnClickListener {
 	 * Copies the typed account and password into the shared user state. Later dialogs and the
 	 * prefill on the next show read them from there.
 	 */
-	private void initView() {
+	private void copyInputToUserState() {
 
         String username = mUserid.getText().toString();
         String password = mPassword.getText().toString();
@@ -197,7 +197,7 @@ public class LoginDialog extends Dialog implements View.OnClickListener {
 		// carry a tag.
 		if (v.getTag().equals("kz_sdk_login_dialog_login_button")) {
 		    UserInforApplication.getInstance().setmUserType("2"); //帐号
-			initView();
+			copyInputToUserState();
 			String userId = mUserid.getText().toString();
 			String password = mPassword.getText().toString();
 

@@ -111,7 +111,7 @@ public class LoginingDialog extends Dialog implements View.OnClickListener {
             		loginState = 0;
             		
             		}else{
-                	String nameString;
+                	String info;
                 	if(mReturnMsg==PASSWORD_NOT_MATCH_ACCOUNT){
                 		if(mLastDialog!=null){
                 			mLastDialog.show();	
@@ -119,7 +119,7 @@ public class LoginingDialog extends Dialog implements View.OnClickListener {
                 			LoginDialog dialog = new LoginDialog(mWrapperActivity);
                 			dialog.show();
                 		}
-                		nameString =  mWrapperActivity.getResources().getString(ResourceManager.kz_sdk_account_password_not_match);
+                		info =  mWrapperActivity.getResources().getString(ResourceManager.kz_sdk_account_password_not_match);
                 		
                 	}else if(mReturnMsg==ACCOUNT_NO_EXIST){
                 		if(mLastDialog != null){
@@ -128,7 +128,7 @@ public class LoginingDialog extends Dialog implements View.OnClickListener {
                 			LoginDialog dialog = new LoginDialog(mWrapperActivity);
                 			dialog.show();
                 		}
-                		nameString =  mWrapperActivity.getResources().getString(ResourceManager.kz_sdk_account_no_exist);
+                		info =  mWrapperActivity.getResources().getString(ResourceManager.kz_sdk_account_no_exist);
                 	}else{
                 		if(mLastDialog != null){
                 			mLastDialog.show();	
@@ -136,9 +136,9 @@ public class LoginingDialog extends Dialog implements View.OnClickListener {
                 			LoginDialog dialog = new LoginDialog(mWrapperActivity);
                 			dialog.show();
                 		}
-                	    nameString = mWrapperActivity.getResources().getString(ResourceManager.kz_sdk_login_fail);
+                	    info = mWrapperActivity.getResources().getString(ResourceManager.kz_sdk_login_fail);
                 	}
-                	Toast.makeText(mWrapperActivity,nameString , Toast.LENGTH_SHORT).show();;
+                	Toast.makeText(mWrapperActivity,info , Toast.LENGTH_SHORT).show();;
                 	dismiss();
                 	KZSdkPlatform.getInstance().logout(mWrapperActivity, null);
             		}
@@ -264,10 +264,9 @@ public class LoginingDialog extends Dialog implements View.OnClickListener {
 		                    // 如果状态码为200，则都获取响应信息
 		                    if (httpresponse.getStatusLine().getStatusCode() == 200) {
 		                    	 
-		                    	String  temp = EntityUtils.toString(httpresponse.getEntity());
-		                    	String tem = URLDecoder.decode(temp,"utf-8");
-		                        Log.i(TAG, "lksdk_http result length:" + tem.length());
-		                        if(TextUtils.isEmpty(tem)||tem.equals("{}")){
+		                    	String result = URLDecoder.decode(EntityUtils.toString(httpresponse.getEntity()),"utf-8");
+		                        Log.i(TAG, "lksdk_http result length:" + result.length());
+		                        if(TextUtils.isEmpty(result)||result.equals("{}")){
 		                        	// 返回内容为空，登录失败
 		                        	mReturnMsg = -202;
 		                        	  Message msg_stop_faile = new Message();
@@ -275,7 +274,7 @@ public class LoginingDialog extends Dialog implements View.OnClickListener {
 		                              myMessageHandler.sendMessage(msg_stop_faile);
 		                        }else{
 		                        	
-		                       JSONObject mJSONObject = new JSONObject(tem);
+		                       JSONObject mJSONObject = new JSONObject(result);
 		             		      String loginResult = mJSONObject.optString("resultCode");
 		             		      Log.i(TAG, "loginResult post:" + loginResult);
 		             		      

@@ -174,10 +174,10 @@ public class OverseasRegister extends Dialog implements android.view.View.OnClic
 
 							@Override
 							public void onGlobalLayout() {
-								int relation = mContentContainer.getHeight();
+								int height = mContentContainer.getHeight();
 								LayoutParams params = (LayoutParams) mRegulationContainer
 										.getLayoutParams();
-								params.height = relation
+								params.height = height
 										+ getContext()
 												.getResources()
 												.getDimensionPixelSize(
@@ -189,7 +189,7 @@ public class OverseasRegister extends Dialog implements android.view.View.OnClic
 																		getContext()
 																				.getPackageName()));
 								mRegulationContainer.setLayoutParams(params);
-								if (relation > 0) {
+								if (height > 0) {
 									mContentContainer
 											.getViewTreeObserver()
 											.removeGlobalOnLayoutListener(

@@ -170,7 +170,7 @@ public class FacebookLogin {
 									HttpPost httpPost = new HttpPost();
 									List<NameValuePair> list = new ArrayList<NameValuePair>();
 									String url = "https://usercenter.example/PayCenter/user/binding";
-									HttpPost request1 = new HttpPost(url);
+									HttpPost request = new HttpPost(url);
 									list.add(new BasicNameValuePair("token", UserInforApplication.getInstance().getmToken()));
 									list.add(new BasicNameValuePair("thirdPartyType", UserInforApplication.getInstance().getmThirdPartyType()));
 									list.add(new BasicNameValuePair("bindingType", mBindingTypeString));
@@ -187,12 +187,12 @@ public class FacebookLogin {
 									list.add(new BasicNameValuePair("otherInfo", PublicToolUtil.getOtherInfo()));
 									try {
 										HttpEntity httpEntity = new UrlEncodedFormEntity(list, "utf-8");
-										request1.setEntity(httpEntity);
+										request.setEntity(httpEntity);
 									} catch (Exception e) {
 										e.printStackTrace();
 									}
 									try {
-										httpResponse = httpClient.execute(request1);
+										httpResponse = httpClient.execute(request);
 										Log.i(TAG, "===response code:" + httpResponse.getStatusLine().getStatusCode());
 										Log.i(TAG, "===response getAllHeaders:" + httpResponse.getAllHeaders());
 										Log.i(TAG, "===response.getStatusLine():" + httpResponse.getStatusLine());

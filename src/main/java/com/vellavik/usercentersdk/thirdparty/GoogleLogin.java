@@ -396,43 +396,43 @@ public class GoogleLogin implements GoogleApiClient.OnConnectionFailedListener
                                                         datas.put("token", dataObject.optString("token"));
                                                         JSONObject JSONOBJ = new JSONObject(datas);
                                                         UserInforApplication.getInstance().setmCallBackData(JSONOBJ.toString());
-                                                        Message msg1 = new Message();
-                                                        msg1.what = GUI_STOP_START_DIALOG;
-                                                        myMessageHandler.sendMessage(msg1);
+                                                        Message msg = new Message();
+                                                        msg.what = GUI_STOP_START_DIALOG;
+                                                        myMessageHandler.sendMessage(msg);
                                                     } else {
                                                         hideProgressDialog();
                                                         if (statusCode.equals("201")) {
-                                                            Message msg6 = new Message();
-                                                            msg6.what = ACCOUNT_NO_EXIST;
-                                                            myMessageHandler.sendMessage(msg6);
+                                                            Message msg = new Message();
+                                                            msg.what = ACCOUNT_NO_EXIST;
+                                                            myMessageHandler.sendMessage(msg);
                                                         } else {
                                                             mReturnMsg = Integer.valueOf(statusCode);
-                                                            Message msg2 = new Message();
-                                                            msg2.what = GUI_STOP_FAILE;
-                                                            myMessageHandler.sendMessage(msg2);
+                                                            Message msg = new Message();
+                                                            msg.what = GUI_STOP_FAILE;
+                                                            myMessageHandler.sendMessage(msg);
                                                         }
                                                     }
                                                 } else {
                                                     hideProgressDialog();
                                                     mReturnMsg = -202;
-                                                    Message msg5 = new Message();
-                                                    msg5.what = GUI_STOP_FAILE;
-                                                    myMessageHandler.sendMessage(msg5);
+                                                    Message msg = new Message();
+                                                    msg.what = GUI_STOP_FAILE;
+                                                    myMessageHandler.sendMessage(msg);
                                                 }
                                             } else {
                                                 hideProgressDialog();
                                                 mReturnMsg = -202;
-                                                Message msg4 = new Message();
-                                                msg4.what = GUI_STOP_FAILE;
-                                                myMessageHandler.sendMessage(msg4);
+                                                Message msg = new Message();
+                                                msg.what = GUI_STOP_FAILE;
+                                                myMessageHandler.sendMessage(msg);
                                             }
                                         } catch (Exception e) {
                                             e.printStackTrace();
                                             hideProgressDialog();
                                             mReturnMsg = -202;
-                                            Message msg4 = new Message();
-                                            msg4.what = GUI_STOP_FAILE;
-                                            myMessageHandler.sendMessage(msg4);
+                                            Message msg = new Message();
+                                            msg.what = GUI_STOP_FAILE;
+                                            myMessageHandler.sendMessage(msg);
                                         } finally {
                                             httpClient.getConnectionManager().shutdown();
                                         }
@@ -514,9 +514,9 @@ public class GoogleLogin implements GoogleApiClient.OnConnectionFailedListener
                                                 } else {
                                                     hideProgressDialog();
                                                     mReturnMsg = -202;
-                                                    Message msg5 = new Message();
-                                                    msg5.what = GUI_BINDING_FAILE;
-                                                    myMessageHandler.sendMessage(msg5);
+                                                    Message msg = new Message();
+                                                    msg.what = GUI_BINDING_FAILE;
+                                                    myMessageHandler.sendMessage(msg);
                                                 }
                                             } else {
                                                 hideProgressDialog();
@@ -685,9 +685,9 @@ public class GoogleLogin implements GoogleApiClient.OnConnectionFailedListener
                                             } else {
                                                 hideProgressDialog();
                                                 mReturnMsg = -202;
-                                                Message msg5 = new Message();
-                                                msg5.what = GUI_REGISTER_FAILE;
-                                                myMessageHandler.sendMessage(msg5);
+                                                Message msg = new Message();
+                                                msg.what = GUI_REGISTER_FAILE;
+                                                myMessageHandler.sendMessage(msg);
                                             }
                                         } else {
                                             hideProgressDialog();

@@ -87,9 +87,9 @@ public class WebViewWrapper extends WebView implements WrapperActivity.BackKeyLi
         }
     	
         @JavascriptInterface
-        public void call(String num) {
-        	Log.v(WebViewWrapper.TAG, "Finish activity!"+num);
-        	if(num != null && num.equalsIgnoreCase("exit")){
+        public void call(String command) {
+        	Log.v(WebViewWrapper.TAG, "Finish activity!"+command);
+        	if(command != null && command.equalsIgnoreCase("exit")){
         		 if(mActivity != null)
         			 mActivity.finish();
         	}

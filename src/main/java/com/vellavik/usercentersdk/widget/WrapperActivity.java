@@ -35,8 +35,8 @@ import com.vellavik.usercentersdk.util.UserInforApplication;
 public class WrapperActivity extends FragmentActivity {
 
     private final static String TAG = "tordevan";
-    private Dialog dialog;
-    private Dialog dialog2;
+    private Dialog loginDialog;
+    private Dialog accountLoginingDialog;
     private Dialog dialog3;
     FacebookLogin facebookLogin;
     GoogleLogin googleLogin;
@@ -133,13 +133,13 @@ public class WrapperActivity extends FragmentActivity {
 
         switch (mFunctionType) {
             case FunctionConfig.FUNCTION_CODE_LOGIN:// 登录
-                dialog = new LoginDialog(this);
-                dialog.show();
+                loginDialog = new LoginDialog(this);
+                loginDialog.show();
                 break;
 
             case FunctionConfig.FUNCTION_CODE_AUTO_LOGIN:// 普通注册加\普通登录加
-                dialog2 = new AccountLoginingDialog(this);
-                dialog2.show();
+                accountLoginingDialog = new AccountLoginingDialog(this);
+                accountLoginingDialog.show();
                 break;
 
             case FunctionConfig.FUNCTION_CODE_VISITOR_LOGIN:// 游客登录

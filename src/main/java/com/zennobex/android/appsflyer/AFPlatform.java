@@ -147,7 +147,7 @@ public class AFPlatform
 	}
 
 	private static final int AFINIT = 0;
-	private static final int AFONEGAME = 1;
+	private static final int AFOPENGAME = 1;
 	private static final int AFSTARTCREATEROLE = 2;
 	private static final int AFENDCREATEROLE = 3;
 	private static final int AFNEWTASK = 4;
@@ -173,7 +173,7 @@ public class AFPlatform
 					doafinit();
 					break;
 				}
-				case AFONEGAME:
+				case AFOPENGAME:
 				{
 					Log.v(TAG, "doOpenGame");
 					doOpenGame();
@@ -339,7 +339,7 @@ public class AFPlatform
 	}
 	public void afOpenGame()
 	{
-		mHandler.sendEmptyMessage(AFONEGAME);
+		mHandler.sendEmptyMessage(AFOPENGAME);
 	}
 	
 	public void afSdkNewRegist(){

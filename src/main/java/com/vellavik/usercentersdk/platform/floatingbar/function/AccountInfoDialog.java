@@ -90,9 +90,9 @@ public class AccountInfoDialog extends Dialog implements
 	public void onClick(View v) {
 		if (v.getTag().equals("kz_sdk_account_binding_button")) {//海外绑定
 			dismiss();
-			final OverseasBinding findPasswordSecondDialog = new OverseasBinding(
+			final OverseasBinding overseasBindingDialog = new OverseasBinding(
 					mActivity, AccountInfoDialog.this);
-			findPasswordSecondDialog.show();
+			overseasBindingDialog.show();
 		}
 
 		if (v.getTag().equals("kz_sdk_logout_button")) {
@@ -113,9 +113,9 @@ public class AccountInfoDialog extends Dialog implements
 
 		if (v.getTag().equals("kz_sdk_modifyPassword_button")) {
 			dismiss();
-			final ModifyPassword findPasswordSecondDialog = new ModifyPassword(
+			final ModifyPassword modifyPasswordDialog = new ModifyPassword(
 					mActivity, AccountInfoDialog.this);
-			findPasswordSecondDialog.show();
+			modifyPasswordDialog.show();
 		}
 	}
 
