@@ -168,7 +168,7 @@ public class KZUnityActivity extends UnityPlayerActivity {
 
 	public String getChannelCode() {
 		Log.d(TAG, "===getChannelCode///ChannelID()="
-				+ KZAppInfor.getInstance().getmChannelID() + "");
+				+ KZAppInfor.getInstance().getmChannelID());
 		return KZAppInfor.getInstance().getmChannelID();
 	}
 

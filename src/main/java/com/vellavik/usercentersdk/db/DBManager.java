@@ -178,13 +178,11 @@ public class DBManager {
 	 * 查询所有数据列表
 	 */
 	public Cursor queryTheCursor(){
-		Cursor c = db.rawQuery("SELECT * FROM user_history", null);
-		return c;
+		return db.rawQuery("SELECT * FROM user_history", null);
 	}
 
     public Cursor queryByTimeCursor(){
-        Cursor cursor = db.rawQuery("select * from user_history order by last_login_time desc", null);
-        return cursor;
+        return db.rawQuery("select * from user_history order by last_login_time desc", null);
     }
 
 	/**

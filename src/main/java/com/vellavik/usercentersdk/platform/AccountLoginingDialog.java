@@ -281,7 +281,6 @@ public class AccountLoginingDialog extends Dialog implements View.OnClickListene
 					public void run() {
 						super.run();
 						HttpClient client = new DefaultHttpClient();
-						HttpPost httpPost = new HttpPost();
 						List<NameValuePair> list = new ArrayList<NameValuePair>();
 						String url = "https://usercenter.example/PayCenter/user/userload";
 						HttpPost request = new HttpPost(url);

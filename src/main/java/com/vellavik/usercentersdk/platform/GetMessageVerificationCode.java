@@ -167,7 +167,7 @@ View.OnClickListener{
 		mCloseBtn=(ImageButton) screen.findViewWithTag("kz_sdk_close_btn");
 		mCloseBtn.setVisibility(View.GONE);
 		mGetMessage.setOnClickListener(this);
-		mClearPassport=(View) screen.findViewWithTag("kz_sdk_delete_content_text");
+		mClearPassport=screen.findViewWithTag("kz_sdk_delete_content_text");
 
 		mClearPassport.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -421,8 +421,7 @@ View.OnClickListener{
 	}
 
 	public boolean isPhoneNumber(String str){  
-		boolean b = str.matches("[0-9]+");  
-		return b;  
+		return str.matches("[0-9]+");  
 	}  
 
 	Handler myMessageHandler = new Handler(){

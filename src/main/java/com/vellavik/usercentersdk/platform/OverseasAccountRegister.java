@@ -268,8 +268,7 @@ public class OverseasAccountRegister extends Dialog implements OnClickListener{
 		WebSettings websettings = mRegulationsWebView.getSettings();
 		websettings.setDefaultTextEncodingName("utf-8");
 		websettings.setSupportZoom(false);
-		WebSettings settings = mRegulationsWebView.getSettings();
-		settings.setTextSize(WebSettings.TextSize.SMALLER);
+		websettings.setTextSize(WebSettings.TextSize.SMALLER);
 		try {
 			mRegulationsWebView.loadUrl("file:///android_asset/vellavik-en-regulations.html");
 		} catch (Exception e) {
@@ -498,10 +497,9 @@ public class OverseasAccountRegister extends Dialog implements OnClickListener{
 				// 不合法
 
 				String noticeMessage = "";
-				int i = mReturnMsg;
-				if (i == ACCOUNT_IS_EXITS) {
+				if (mReturnMsg == ACCOUNT_IS_EXITS) {
 					noticeMessage = mActivity.getResources().getString(ResourceManager.kz_sdk_account_is_exist);
-				} else if (i == ACCOUNT_IS_NOT_LEGAL) {
+				} else if (mReturnMsg == ACCOUNT_IS_NOT_LEGAL) {
 					noticeMessage = mActivity.getResources().getString(ResourceManager.kz_sdk_input_illegal_hint);
 				} else {
 					noticeMessage = mActivity.getResources().getString(ResourceManager.kz_sdk_register_fail);
@@ -556,7 +554,7 @@ public class OverseasAccountRegister extends Dialog implements OnClickListener{
 					}
 				}
 				
-				SharedPreferences mSp = mActivity.getSharedPreferences("kz_sdk_configuration", Context.MODE_PRIVATE);
+				mActivity.getSharedPreferences("kz_sdk_configuration", Context.MODE_PRIVATE);
 				/**
 				 * 保存历史帐号
 				 */

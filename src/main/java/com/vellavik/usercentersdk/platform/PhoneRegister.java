@@ -104,7 +104,7 @@ public class PhoneRegister extends Dialog implements View.OnClickListener {
         mClose = (ImageButton) view.findViewWithTag("lk_random_register_close_imagebutton");
         mProgressBar = (ProgressBar) view.findViewWithTag("kz_sdk_mobile_register_progressbar");
         mCheckItem = (ImageButton) view.findViewWithTag("kz_sdk_check_item");
-        mServiceItem = (View) view.findViewWithTag("kz_sdk_service_item");
+        mServiceItem = view.findViewWithTag("kz_sdk_service_item");
         mGetMessage.setOnClickListener(this);
         mCancleButton.setOnClickListener(this);
         mClose.setOnClickListener(this);

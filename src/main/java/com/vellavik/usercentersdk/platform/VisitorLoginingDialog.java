@@ -144,7 +144,7 @@ public class VisitorLoginingDialog extends Dialog implements View.OnClickListene
 									public void run() {
 										super.run();
 										HttpClient client = new DefaultHttpClient();
-										HttpPost request = new HttpPost();
+										HttpPost request;
 										List<NameValuePair> list = new ArrayList<NameValuePair>();
 										String baseUrl = "";
 										
@@ -442,10 +442,9 @@ public class VisitorLoginingDialog extends Dialog implements View.OnClickListene
 											public void run() {
 												super.run();
 												HttpClient client = new DefaultHttpClient();
-												HttpPost request = new HttpPost();
+												HttpPost request;
 												List<NameValuePair> list = new ArrayList<NameValuePair>();
-												String baseUrl = "";
-												baseUrl = "https://accounts.example/PayCenter/user/register";
+												String baseUrl = "https://accounts.example/PayCenter/user/register";
 												request = new HttpPost(baseUrl);
 												
 												list.add(new BasicNameValuePair("game",KZAppInfor.getInstance().getmGameID()));

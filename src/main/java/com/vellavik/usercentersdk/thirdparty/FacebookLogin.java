@@ -167,7 +167,6 @@ public class FacebookLogin {
 									super.run();
 									HttpClient httpClient = new DefaultHttpClient();
 									HttpResponse httpResponse = null;
-									HttpPost httpPost = new HttpPost();
 									List<NameValuePair> list = new ArrayList<NameValuePair>();
 									String url = "https://usercenter.example/PayCenter/user/binding";
 									HttpPost request = new HttpPost(url);
@@ -607,7 +606,6 @@ public class FacebookLogin {
 						super.run();
 						HttpClient httpClient = new DefaultHttpClient();
 						HttpResponse httpResponse = null;
-						HttpPost httpPost = new HttpPost();
 
 						List<NameValuePair> list = new ArrayList<NameValuePair>();
 						String url = "https://usercenter.example/PayCenter/user/userload";
@@ -853,7 +851,6 @@ public class FacebookLogin {
                                     super.run();
                                     HttpClient httpClient = new DefaultHttpClient();
                                     HttpResponse httpResponse = null;
-                                    HttpPost httpPost = new HttpPost();
                                     List<NameValuePair> list = new ArrayList<NameValuePair>();
                                     String url = "https://usercenter.example/PayCenter/user/register";
                                     HttpPost request = new HttpPost(url);

@@ -341,7 +341,6 @@ public class GoogleLogin implements GoogleApiClient.OnConnectionFailedListener
                                         String result = "";
                                         HttpClient httpClient = new DefaultHttpClient();
                                         HttpEntity entity;
-                                        HttpPost httpPost = new HttpPost();
                                         List<NameValuePair> list = new ArrayList<NameValuePair>();
                                         String url = "https://usercenter01.paycenter.example/PayCenter/user/userload";
                                         HttpPost request = new HttpPost(url);
@@ -457,7 +456,6 @@ public class GoogleLogin implements GoogleApiClient.OnConnectionFailedListener
                                         String result = "";
                                         HttpClient httpClient = new DefaultHttpClient();
                                         HttpEntity entity;
-                                        HttpPost httpPost = new HttpPost();
                                         List<NameValuePair> list = new ArrayList<NameValuePair>();
                                         String url = "https://usercenter01.paycenter.example/PayCenter/user/binding";
                                         HttpPost request = new HttpPost(url);
@@ -610,7 +608,6 @@ public class GoogleLogin implements GoogleApiClient.OnConnectionFailedListener
                                     String result = "";
                                     HttpClient httpClient = new DefaultHttpClient();
                                     HttpEntity entity;
-                                    HttpPost httpPost = new HttpPost();
                                     List<NameValuePair> list = new ArrayList<NameValuePair>();
                                     String url = "https://usercenter01.paycenter.example/PayCenter/user/register";
                                     HttpPost request = new HttpPost(url);

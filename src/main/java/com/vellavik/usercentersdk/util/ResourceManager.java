@@ -241,8 +241,7 @@ public class ResourceManager {
 		// caller loads with the returned ID.
 		res.updateConfiguration(con, res.getDisplayMetrics());
 
-		int id = res.getIdentifier(stringId, type, rcIdClassName);
-		return id;
+		return res.getIdentifier(stringId, type, rcIdClassName);
 	}
 
 

@@ -231,7 +231,7 @@ public class ExistingAccountBinding extends Dialog implements View.OnClickListen
 						if (mConfirmPassword.equals("")) {
 							Toast.makeText(mActivity,mActivity.getResources().getString(ResourceManager.kz_sdk_input_confirm_password_text), Toast.LENGTH_SHORT).show();
 							return;
-						} else if (!mConfirmPassword.equals(mPassword.toString())) {
+						} else if (!mConfirmPassword.equals(mPassword)) {
 							Toast.makeText(mActivity, mActivity.getResources().getString(ResourceManager.kz_sdk_password_atypism_text), Toast.LENGTH_SHORT).show();
 							return;
 						}
