@@ -31,7 +31,7 @@ public class MainActivityTest {
         assertTrue(id, value >= 1000000 && value <= 1999999);
     }
 
-    /** J1: the game-tracking buttons, and the heartbeat on resume. */
+    /** The game-tracking buttons, and the heartbeat on resume. */
     @Test
     public void gameTrackingButtonsSendTheirValues() {
         List<String> calls = click(com.peltetro.sdk.R.bool.abc_action_bar_embed_tabs,
@@ -65,7 +65,7 @@ public class MainActivityTest {
         assertEquals(2, ShadowLog.getLogsForTag("ReYun").size());
     }
 
-    /** J2: the track buttons. */
+    /** The track buttons. */
     @Test
     public void trackButtonsSendTheirValues() {
         List<String> calls = click(R.id.Btn_Track_Init, R.id.Btn_Track_Register, R.id.Btn_Track_Login,

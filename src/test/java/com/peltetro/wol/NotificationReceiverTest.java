@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowNotificationManager;
 
-/** J25: the game adds local notifications; their alarms fire into NotificationReceiver. */
+/** The game adds local notifications; their alarms fire into NotificationReceiver. */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationReceiverTest {
     private final Activity game = Robolectric.buildActivity(Wolo.class).setup().get();

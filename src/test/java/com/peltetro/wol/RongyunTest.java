@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
-/** J24: the game's Lua calls on Rongyun; Lua functions are the handles 1 (inited) and 2 (message). */
+/** The game's Lua calls on Rongyun; Lua functions are the handles 1 (inited) and 2 (message). */
 @RunWith(RobolectricTestRunner.class)
 public class RongyunTest {
 

@@ -37,7 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
-/** J22-J23: the Lua game's calls on its SDK delegate; each Lua function is a list that keeps what it is called with. */
+/** The Lua game's calls on its SDK delegate; each Lua function is a list that keeps what it is called with. */
 @RunWith(RobolectricTestRunner.class)
 public class WoloTest {
     private final Application app = RuntimeEnvironment.getApplication();
@@ -53,7 +53,7 @@ public class WoloTest {
         sdk = Wolo.sdkDelegate;
     }
 
-    /** J22: login gives Lua the user centre's JSON; a binding in the user centre gives "success"; logout, and not login, calls Lua's logout function. */
+    /** Login gives Lua the user centre's JSON; a binding in the user centre gives "success"; logout, and not login, calls Lua's logout function. */
     @Test
     public void loginBindAndLogoutReachLua() throws Exception {
         List<String> login = new ArrayList<>(), bound = new ArrayList<>(), loggedOut = new ArrayList<>();
@@ -86,7 +86,7 @@ public class WoloTest {
         assertEquals("", loggedOut.get(0));
     }
 
-    /** J22 buy: an order on the pay server at the item's price; the store answers unpaid and Lua gets that result. */
+    /** Buy: an order on the pay server at the item's price; the store answers unpaid and Lua gets that result. */
     @Test
     public void buyOrdersAtTheItemsPriceAndLuaGetsTheUnpaidResult() throws Exception {
         List<String> result = new ArrayList<>();
@@ -104,7 +104,7 @@ public class WoloTest {
         assertTrue(logs("AppsFlyer").contains("trackEvent StartPay {StartPay=StartPay}"));
     }
 
-    /** J22 setUserInfo and J23: tracking starts with the config's key, OpenGame follows, a created role and the new-user task are sent. */
+    /** setUserInfo: tracking starts with the config's key, OpenGame follows, a created role and the new-user task are sent. */
     @Test
     public void trackingFollowsTheGame() {
         assertTrue(logs("AppsFlyer").contains("startTracking w8-appsflyer-key"));
@@ -119,7 +119,7 @@ public class WoloTest {
         assertTrue(role.get(1).startsWith("======setInfo///java_id=createRole;roleId=r1;roleName=hero"));
     }
 
-    /** J23 pay events: the purchase carries price, product id, product name and currency. */
+    /** Pay events: the purchase carries price, product id, product name and currency. */
     @Test
     public void purchaseEventCarriesTheProduct() {
         AFPlatform af = new AFPlatform(wolo);
@@ -130,7 +130,7 @@ public class WoloTest {
                 "trackEvent EndPay {EndPay=EndPay}"), sent());
     }
 
-    /** J22: gameExit, the pay code names and the login JSON check, which the game reads without a server. */
+    /** gameExit, the pay code names and the login JSON check, which the game reads without a server. */
     @Test
     public void exitPayCodesAndLoginJson() throws Exception {
         List<String> exit = new ArrayList<>();

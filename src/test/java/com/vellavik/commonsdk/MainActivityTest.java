@@ -40,7 +40,7 @@ public class MainActivityTest {
         InAppBillingService.answerPaid(false);
     }
 
-    /** J3: init reads config.xml and sets billing up; an empty inventory sends nothing. */
+    /** Init reads config.xml and sets billing up; an empty inventory sends nothing. */
     @Test
     public void initReadsConfigAndQueriesTheInventory() {
         assertEquals("10001", GooglePlayPlatform.getInstance().configInfo.get("GooglePlay_RC_REQUEST"));
@@ -49,7 +49,7 @@ public class MainActivityTest {
         assertTrue(!logged(PLATFORM, "===doRequestOrderStatus"));
     }
 
-    /** J4: login then loginSuccess shows the session and channel values; loginFaild and logout reach the listener. */
+    /** Login then loginSuccess shows the session and channel values; loginFaild and logout reach the listener. */
     @Test
     public void loginShowsTheUserAndLogoutClearsIt() {
         click(R.string.abc_action_bar_home_description);
@@ -67,7 +67,7 @@ public class MainActivityTest {
         assertEquals("", GooglePlayPlatform.getInstance().getToken());
     }
 
-    /** J5: pay orders on the server (price in yuan), the purchase flow ends unpaid, the demo shows its failure toast. */
+    /** Pay orders on the server (price in yuan), the purchase flow ends unpaid, the demo shows its failure toast. */
     @Test
     public void payOrdersOnTheServerAndEndsUnpaid() throws Exception {
         String log = payAndReadServerLog();

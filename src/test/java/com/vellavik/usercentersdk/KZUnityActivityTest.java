@@ -69,7 +69,7 @@ public class KZUnityActivityTest {
         ShadowLog.clear();
     }
 
-    /** J8: init succeeds with the GameID meta-data and fails with -1 without it. */
+    /** Init succeeds with the GameID meta-data and fails with -1 without it. */
     @Test
     public void initNeedsTheGameId() {
         start();
@@ -80,7 +80,7 @@ public class KZUnityActivityTest {
         assertTrue(logs("tordevan///KZUnityActivity").contains("初始化失败;msg===-1"));
     }
 
-    /** J9: the first start registers a guest; the next start logs the same guest in by its cookie. */
+    /** The first start registers a guest; the next start logs the same guest in by its cookie. */
     @Test
     public void firstStartRegistersAGuestAndTheNextLogsItIn() throws Exception {
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, UUID.randomUUID().toString());
@@ -101,7 +101,7 @@ public class KZUnityActivityTest {
         assertNotEquals(token, activity.getToken());
     }
 
-    /** J10: the login dialog's messages, and a login over https that saves the account with its password encoded. */
+    /** The login dialog's messages, and a login over https that saves the account with its password encoded. */
     @Test
     public void loginDialogShowsErrorsAndSavesTheAccount() throws Exception {
         String name = newAccount();
@@ -123,7 +123,7 @@ public class KZUnityActivityTest {
         assertEquals("pass123", Base64.decodeToObject(password));
     }
 
-    /** J11: the register dialog's checks, an account that exists, and a new account logged in. */
+    /** The register dialog's checks, an account that exists, and a new account logged in. */
     @Test
     public void registerChecksInputAndLogsTheNewAccountIn() throws Exception {
         String taken = newAccount();
@@ -139,7 +139,7 @@ public class KZUnityActivityTest {
         assertEquals("2", prefs().getString("userType", ""));
     }
 
-    /** J21: Unity's isLogin, getChannelCode, and setInfo / payPurchase, which only log. */
+    /** Unity's isLogin, getChannelCode, and setInfo / payPurchase, which only log. */
     @Test
     public void unityCallsAnswer() {
         KZUnityActivity activity = start();
@@ -153,7 +153,7 @@ public class KZUnityActivityTest {
         assertEquals(1, loggedIn(activity).isLogin());
     }
 
-    /** J12: forgot password: a wrong code shows its message; the code the server sent lets a new password be set, which logs in. */
+    /** Forgot password: a wrong code shows its message; the code the server sent lets a new password be set, which logs in. */
     @Test
     public void forgotPasswordSetsANewOneWithTheCodeSent() throws Exception {
         String name = newAccount();
@@ -171,7 +171,7 @@ public class KZUnityActivityTest {
         assertEquals("Login successful", submit(onTop("LoginDialog"), "kz_sdk_login_dialog_login_button", name, "new1234"));
     }
 
-    /** J13: account info changes the password on the server (a wrong old one is refused); logout shows the login dialog,
+    /** Account info changes the password on the server (a wrong old one is refused); logout shows the login dialog,
      * Unity hears "2", and the next login() is the guest login the logout flag asks for. */
     @Test
     public void accountInfoChangesThePasswordAndLogsOut() throws Exception {
@@ -200,7 +200,7 @@ public class KZUnityActivityTest {
         assertEquals(FunctionConfig.FUNCTION_CODE_VISITOR_LOGIN, shadowOf(app).getNextStartedActivity().getIntExtra(FunctionConfig.FUNCTION_CODE, 0));
     }
 
-    /** J14: the guest prompt binds the guest to a new account on the server and fires the binding listener. */
+    /** The guest prompt binds the guest to a new account on the server and fires the binding listener. */
     @Test
     public void guestPromptBindsTheGuestToAnAccount() throws Exception {
         List<String> bound = new ArrayList<>();
@@ -219,7 +219,7 @@ public class KZUnityActivityTest {
         assertTrue(server("userload", "userType=2&password=pass123&account=" + name));
     }
 
-    /** J15: after a Facebook login the user centre shows the third-party account info, whose logout tells Unity. */
+    /** After a Facebook login the user centre shows the third-party account info, whose logout tells Unity. */
     @Test
     public void thirdPartyAccountInfoShowsTheProviderAndLogsOut() {
         view(loginDialog(), "kz_sdk_login_facebook_button").performClick();
@@ -232,7 +232,7 @@ public class KZUnityActivityTest {
         assertEquals(List.of(LOGGED_IN, "VELLAVIK onLoginFinish 2", LOGGED_IN, "VELLAVIK onLoginFinish 2"), logs("Unity"));
     }
 
-    /** J16: the floating bar shows after login and hides on Unity's hideFloatingBar(); its close dialog hides it until the next login. */
+    /** The floating bar shows after login and hides on Unity's hideFloatingBar(); its close dialog hides it until the next login. */
     @Test
     public void floatingBarShowsAfterLoginAndItsCloseDialogHidesIt() {
         KZUnityActivity game = start();
@@ -252,7 +252,7 @@ public class KZUnityActivityTest {
         assertTrue(barShown());
     }
 
-    /** J17: the bar's website button opens the official website with its page loaded; its close button closes it. */
+    /** The bar's website button opens the official website with its page loaded; its close button closes it. */
     @Test
     public void websiteShowsItsPageAndCloses() {
         loggedIn(start());
@@ -264,7 +264,7 @@ public class KZUnityActivityTest {
         assertTrue(site.isFinishing());
     }
 
-    /** J9: at a new start the saved account's auto-login fails on a password changed elsewhere: the login dialog lets the user retry. */
+    /** At a new start the saved account's auto-login fails on a password changed elsewhere: the login dialog lets the user retry. */
     @Test
     public void savedAccountWithAChangedPasswordGetsTheLoginDialog() throws Exception {
         String name = newAccount();
@@ -320,7 +320,7 @@ public class KZUnityActivityTest {
         return ShadowToast.getTextOfLatestToast();
     }
 
-    /** J10: after a saved account is deleted, the same history still reads and stores accounts. */
+    /** After a saved account is deleted, the same history still reads and stores accounts. */
     @Test
     public void historyStaysOpenAfterAnAccountIsDeleted() {
         DBManager db = new DBManager(app);
@@ -334,7 +334,7 @@ public class KZUnityActivityTest {
         db.closeDB();
     }
 
-    /** J10: without an SD card, a version 1 history is upgraded and then stores accounts and download records. */
+    /** Without an SD card, a version 1 history is upgraded and then stores accounts and download records. */
     @Test
     public void historyUpgradedWithoutAnSdCardStillStores() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
@@ -352,7 +352,7 @@ public class KZUnityActivityTest {
         db.closeDB();
     }
 
-    /** J8: init resolves the ticked and unticked images of the register dialogs' terms box. */
+    /** Init resolves the ticked and unticked images of the register dialogs' terms box. */
     @Test
     public void initResolvesTheTermsBoxImages() {
         start();
@@ -360,7 +360,7 @@ public class KZUnityActivityTest {
         assertEquals(R.drawable.kz_sdk_unremember_account, ResourceManager.kz_sdk_unremember_account_imagebutton);
     }
 
-    /** J17: the website page closes its screen through the "Unity" bridge, whose methods a WebView offers to the page. */
+    /** The website page closes its screen through the "Unity" bridge, whose methods a WebView offers to the page. */
     @Test
     public void websitePageClosesItsScreenThroughTheBridge() throws Exception {
         loggedIn(start());

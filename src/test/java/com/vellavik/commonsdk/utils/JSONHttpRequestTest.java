@@ -37,7 +37,7 @@ public class JSONHttpRequestTest {
         }
     };
 
-    /** J7: a GET (null params), a POST (a list), a non-200 answer (code 0) and a cancel each reach their listener. */
+    /** A GET (null params), a POST (a list), a non-200 answer (code 0) and a cancel each reach their listener. */
     @Test
     public void requestsReportDoneErrorAndCancel() throws Exception {
         JSONHttpRequest http = new JSONHttpRequest(RuntimeEnvironment.getApplication(), 1);
@@ -57,7 +57,7 @@ public class JSONHttpRequestTest {
         assertEquals("missing error 0", heard.get(3));
     }
 
-    /** J7: several workers (GooglePlayPlatform starts two) send requests queued together, each one done. */
+    /** Several workers (GooglePlayPlatform starts two) send requests queued together, each one done. */
     @Test
     public void workersShareTheClient() throws Exception {
         JSONHttpRequest http = new JSONHttpRequest(RuntimeEnvironment.getApplication(), 3);
@@ -68,7 +68,7 @@ public class JSONHttpRequestTest {
         assertEquals(9, heard.size());
     }
 
-    /** J7: a request on mobile data goes through the system proxy; once on wifi, requests go direct again. */
+    /** A request on mobile data goes through the system proxy; once on wifi, requests go direct again. */
     @Test
     public void proxyIsLeftOnceOnWifi() throws Exception {
         WifiManager wifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);

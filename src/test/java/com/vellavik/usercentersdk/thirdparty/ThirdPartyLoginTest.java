@@ -56,13 +56,13 @@ public class ThirdPartyLoginTest {
         front = unity;
     }
 
-    /** J18: a first Facebook sign-in registers and logs in; the next login() goes to Facebook and logs in. */
+    /** A first Facebook sign-in registers and logs in; the next login() goes to Facebook and logs in. */
     @Test
     public void facebookFirstSignInRegistersAndTheNextLoginUsesFacebook() {
         firstSignInRegistersAndTheNextLoginUsesIt("kz_sdk_login_facebook_button", "facebook");
     }
 
-    /** J19: the same through Google. */
+    /** The same through Google. */
     @Test
     public void googleFirstSignInRegistersAndTheNextLoginUsesGoogle() {
         firstSignInRegistersAndTheNextLoginUsesIt("kz_sdk_login_google_button", "google");
@@ -80,13 +80,13 @@ public class ThirdPartyLoginTest {
         assertTrue(logs().contains("loginResult:true;mMessage=login;statusCode=0"));
     }
 
-    /** J18: a guest binds to Facebook and the binding listener hears it; a guest on another device can't take the same account. */
+    /** A guest binds to Facebook and the binding listener hears it; a guest on another device can't take the same account. */
     @Test
     public void facebookBindsAGuestToAnAccountNoOneHas() {
         bindsAGuestToAnAccountNoOneHas("kz_sdk_facebook_binding_button");
     }
 
-    /** J19: the same through Google. */
+    /** The same through Google. */
     @Test
     public void googleBindsAGuestToAnAccountNoOneHas() {
         bindsAGuestToAnAccountNoOneHas("kz_sdk_google_binding_button");
@@ -116,7 +116,7 @@ public class ThirdPartyLoginTest {
         assertEquals(List.of("1", "-1"), heard);
     }
 
-    /** J18, J19: a cancelled or failed sign-in asks nothing of the server and leaves the user logged out. */
+    /** A cancelled or failed sign-in asks nothing of the server and leaves the user logged out. */
     @Test
     public void cancelledOrFailedSignInLeavesTheUserLoggedOut() {
         Dialog dialog = loginDialog();
@@ -135,7 +135,7 @@ public class ThirdPartyLoginTest {
         assertTrue(!logs().contains("===HttpPostRequest"));
     }
 
-    /** J20: Facebook share, invite, events and ads reach Facebook with the game's values after a Facebook login, not before. */
+    /** Facebook share, invite, events and ads reach Facebook with the game's values after a Facebook login, not before. */
     @Test
     public void facebookFeaturesRunAfterAFacebookLogin() {
         Dialog dialog = loginDialog();

@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class GooglePlayPlatformTest {
 
-    /** J6: requestProductsInfo asks the store; products it doesn't sell are left out. */
+    /** requestProductsInfo asks the store; products it doesn't sell are left out. */
     @Test
     public void requestProductsInfoListsTheStoresProducts() {
         GooglePlayPlatform platform = new GooglePlayPlatform();
