@@ -8,6 +8,8 @@ public class DBHelperForNoSDcard extends SQLiteOpenHelper {
 	
 	private static final String DATABASE_NAME = "kz_userinfor.db";
 	private static final int DATABASE_VERSION = 2;
+	private static final String CREATE_FILEDOWNLOG = "CREATE TABLE IF NOT EXISTS filedownlog (id integer primary key autoincrement, " +
+                "downpath varchar(100), threadid INTEGER, downlength INTEGER,downstate varchar(4))";
 
 	public DBHelperForNoSDcard(Context context){
 		super(context,DATABASE_NAME,null,DATABASE_VERSION);
@@ -24,8 +26,7 @@ public class DBHelperForNoSDcard extends SQLiteOpenHelper {
                 "password TEXT, is_random_password INTEGER, last_login_time long, " +
                 "status INTEGER" +
                 ")");
-		db.execSQL("CREATE TABLE IF NOT EXISTS filedownlog (id integer primary key autoincrement, " +
-                "downpath varchar(100), threadid INTEGER, downlength INTEGER,downstate varchar(4))");
+		db.execSQL(CREATE_FILEDOWNLOG);
 		
 		db.execSQL("CREATE TABLE IF NOT EXISTS customer_service(_id INTEGER PRIMARY KEY AUTOINCREMENT,questionname varchar(100)," +
 				"questioncontent varchar(100),submittime long)");
@@ -39,7 +40,6 @@ public class DBHelperForNoSDcard extends SQLiteOpenHelper {
 		//我们在这里新增字段
 		db.execSQL("ALTER TABLE user_history ADD COLUMN other STRING");
 		db.execSQL("DROP TABLE IF EXISTS filedownlog");
-		db.execSQL("CREATE TABLE IF NOT EXISTS filedownlog (id integer primary key autoincrement, " +
-                "downpath varchar(100), threadid INTEGER, downlength INTEGER,downstate varchar(4))");
+		db.execSQL(CREATE_FILEDOWNLOG);
 	}
 }
